@@ -1,0 +1,55 @@
+package uk.co.syrodex.myschoolapp.app.util;
+
+import android.util.Log;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * TypeAdapter gson uses to format dates.
+ */
+public abstract class AbstractDateJsonAdapter extends TypeAdapter<Date> {
+
+    /**
+     * The date format that will be used for this adapter.
+     */
+    protected abstract SimpleDateFormat getDateFormat();
+
+    /**
+     * Null dates are not handled here; format() is handed the value as is.
+     */
+    @Override
+    public void write(JsonWriter out, Date value) throws IOException {
+        out.value(getDateFormat().format(value));
+    }
+
+    @Override
+    public Date read(JsonReader in) throws IOException {
+        // A JSON null is consumed and mapped to a null Date, so the reader stays positioned after
+        // the token.
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        } else {
+            String raw = in.nextString();
+            try {
+                Date date = getDateFormat().parse(raw);
+                return date;
+            } catch (ParseException e) {
+                // An unparseable string is logged and returned as null rather than failing the
+                // whole deserialisation.
+                Log.e(TAG, "Cannot parse date " + raw + " with date format: " + getDateFormat().toPattern());
+                return null;
+            }
+        }
+    }
+
+    private static final String TAG = AbstractDateJsonAdapter.class.getSimpleName();
+}
