@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Wraps a JSON response and lifts the common status, error and update fields out of it in Parse.
  */
-public class Reply extends Base {
+public class Reply<T> extends Base {
 
     public static final String SHOW_MESSAGE = "60006";
     public boolean mStatus = false;
@@ -25,7 +25,7 @@ public class Reply extends Base {
 
     public boolean mLoadedFromCache = false;
 
-    public Object mData;
+    public T mData;
 
     public Reply() {
         mStatus = false;

@@ -176,7 +176,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
                         // the UI runs without an activity.
                         if(getActivity() != null) {
                             if(status != null && status.getStatus() && status.mData != null) {
-                                List<CalendarEventExt> calendarEvents = (List<CalendarEventExt>) status.mData;
+                                List<CalendarEvent> calendarEvents = (List<CalendarEvent>) status.mData;
                                 // Separators must be added before the adapter receives the lists,
                                 // because they are inserted into the same lists the tabs display.
                                 addMonthSeparators();

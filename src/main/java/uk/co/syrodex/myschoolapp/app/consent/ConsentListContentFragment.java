@@ -155,7 +155,7 @@ public class ConsentListContentFragment extends FragmentExt3 implements View.OnC
             if (data.containsKey("data")) {
                 // This replaces the mData reference, so later updateData calls fill this new list,
                 // not the one the adapter was built with.
-                mData = (ArrayList<ConsentItem>) data.getParcelableArrayList("data");
+                mData = data.getParcelableArrayList("data");
                 if (mData != null) mAdapter.addItems(mData);
             }
         }

@@ -15,7 +15,7 @@ import uk.co.syrodex.myschoolapp.app.consent.ConsentCategoryBind;
 import uk.co.syrodex.myschoolapp.app.consent.ConsentChild;
 import uk.co.syrodex.myschoolapp.app.consent.ConsentItem;
 import uk.co.syrodex.myschoolapp.app.models.Event;
-import uk.co.syrodex.myschoolapp.app.models.PushMessage;
+import uk.co.syrodex.myschoolapp.app.models.PushMessageExt;
 import uk.co.syrodex.myschoolapp.app.models.SchoolBrief;
 import uk.co.syrodex.myschoolapp.app.models.Video;
 import uk.co.syrodex.myschoolapp.app.news.NewCategoryBind;
@@ -37,7 +37,7 @@ import uk.co.syrodex.myschoolapp.app.video.VideoCategoryBind;
                 ConsentCategoryBind.class,
                 ConsentChild.class,
                 ConsentItem.class,
-                PushMessage.class,
+                PushMessageExt.class,
                 Event.class,
                 Video.class,
                 VideoCategoryBind.class

@@ -144,7 +144,7 @@ public final class MSA2Database_Impl extends MSA2Database {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // These are the application's callbacks, run once when the file is first created and after
         // `createAllTables`.
         if (mCallbacks != null) {
@@ -183,7 +183,7 @@ public final class MSA2Database_Impl extends MSA2Database {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity is the number of columns listed below, 19. It only sizes the map and does
         // not limit it.
         final HashMap<String, TableInfo.Column> _columnsNews = new HashMap<String, TableInfo.Column>(19);

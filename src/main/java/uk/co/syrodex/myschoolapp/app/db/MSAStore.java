@@ -40,16 +40,16 @@ public interface MSAStore {
     @Update
     void updateCategories(List<Category> categories);
 
-    @Query("SELECT * FROM Category ORDER BY name")
+    @Query("SELECT * FROM Category ORDER BY category_name")
     List<Category> selectCategories();
 
-    @Query("SELECT * FROM Category WHERE nextYearGroup = 1 ORDER BY name")
+    @Query("SELECT * FROM Category WHERE is_year_group = 1 ORDER BY category_name")
     List<Category> selectCategoryYearGroups();
 
-    @Query("SELECT * FROM Category WHERE nextYearGroup = 0 ORDER BY name")
+    @Query("SELECT * FROM Category WHERE is_year_group = 0 ORDER BY category_name")
     List<Category> selectCategoryOthers();
 
-    @Query("SELECT * FROM Category WHERE name = :name")
+    @Query("SELECT * FROM Category WHERE category_name = :name")
     Category selectCategoryByName(String name);
 
     @Delete
@@ -73,27 +73,27 @@ public interface MSAStore {
      */
     @Query(
             "UPDATE SchoolBrief " +
-                    "SET title = :title, " +
-                    "summary = :summary, " +
-                    "link = :link, " +
-                    "imageUrl = :imageUrl, " +
-                    "isVisible = :isVisible, " +
-                    "isPinned = :isPinned, " +
-                    "position = :position " +
-                    "WHERE id = :id;"
+                    "SET school_name = :school_name, " +
+                    "facebook_link = :facebook_link, " +
+                    "website = :website, " +
+                    "twitter_link = :twitter_link, " +
+                    "translation_flag = :translation_flag, " +
+                    "has_entry_password = :has_entry_password, " +
+                    "school_order = :school_order " +
+                    "WHERE school_id = :school_id;"
     )
-    int updateSchoolBriefExt(String title, String summary, String link, String imageUrl, Boolean isVisible, Boolean isPinned, int id, int position);
+    int updateSchoolBriefExt(String school_name, String facebook_link, String website, String twitter_link, Boolean translation_flag, Boolean has_entry_password, int school_order, int school_id);
 
-    @Query("SELECT * FROM SchoolBrief ORDER BY position")
+    @Query("SELECT * FROM SchoolBrief ORDER BY school_order")
     List<SchoolBrief> selectAllSchoolBrief();
 
-    @Query("SELECT * FROM SchoolBrief WHERE id = :id")
+    @Query("SELECT * FROM SchoolBrief WHERE school_id = :id")
     SchoolBrief selectSchoolBriefById(int id);
 
     /**
      * Returns null when the table is empty, hence the boxed Integer.
      */
-    @Query("SELECT MAX(position) AS position FROM SchoolBrief;")
+    @Query("SELECT MAX(school_order) AS school_order FROM SchoolBrief;")
     Integer selectMaxSchoolBrief();
 
     @Delete
@@ -108,19 +108,19 @@ public interface MSAStore {
     @Update
     void updateNews(News news);
 
-    @Query("SELECT * FROM News ORDER BY createdAt DESC")
+    @Query("SELECT * FROM News ORDER BY dateReal DESC")
     List<News> selectNews();
 
     /**
      * No ORDER BY, so results come in whatever order SQLite produces.
      */
-    @Query("SELECT * FROM News JOIN NewCategoryBind ON News.id=NewCategoryBind.newId WHERE NewCategoryBind.categoryId = :categoryId")
+    @Query("SELECT News.* FROM News JOIN NewCategoryBind ON News.id=NewCategoryBind.fk_News WHERE NewCategoryBind.fk_Category = :categoryId")
     List<News> selectNewsByCategory(int categoryId);
 
     /**
      * Null on an empty table, like the other MAX queries.
      */
-    @Query("SELECT MAX(published_at) AS published_at FROM News;")
+    @Query("SELECT MAX(news_order) AS news_order FROM News;")
     Integer selectMaxNews();
 
     @Delete
@@ -145,12 +145,12 @@ public interface MSAStore {
     void updateCalendarEvent(CalendarEvent category);
 
     /**
-     * Repeating events sort by their repeat start, others by their own start.
+     * Events sort by their start, or by their day when the start is unknown.
      */
-    @Query("SELECT * FROM CalendarEvent ORDER BY COALESCE(repeat_start_timestamp, start_timestamp)")
+    @Query("SELECT * FROM CalendarEvent ORDER BY COALESCE(eventStartDate, eventDate)")
     List<CalendarEvent> selectCalendarEvent();
 
-    @Query("SELECT CalendarEvent.* FROM CalendarEvent JOIN EventCategoryBind ON CalendarEvent.id=EventCategoryBind.calendarEventId WHERE EventCategoryBind.categoryId = :categoryId")
+    @Query("SELECT CalendarEvent.* FROM CalendarEvent JOIN EventCategoryBind ON CalendarEvent.id=EventCategoryBind.fk_Event WHERE EventCategoryBind.fk_Category = :categoryId")
     List<CalendarEvent> selectCalendarByCategory(int categoryId);
 
     @Query("SELECT * FROM CalendarEvent WHERE id = :id")
@@ -162,7 +162,7 @@ public interface MSAStore {
     /**
      * Both bounds are inclusive.
      */
-    @Query("SELECT CalendarEvent.* FROM CalendarEvent WHERE CalendarEvent.start_timestamp >= :start_timestamp and CalendarEvent.start_timestamp <= :end_timestamp")
+    @Query("SELECT CalendarEvent.* FROM CalendarEvent WHERE CalendarEvent.eventStartDate >= :start_timestamp and CalendarEvent.eventStartDate <= :end_timestamp")
     List<CalendarEvent> selectCalendarEventInterval(long start_timestamp, long end_timestamp);
 
     @Delete
@@ -181,16 +181,15 @@ public interface MSAStore {
     void deleteAllCalendarJoins();
 
     /**
-     * Matches on ce.localId rather than ce.id, and Room maps only the first column of the first
-     * row into the int.
+     * Room maps only the first column of the first row into the int (0 when there is no row).
      */
-    @Query("SELECT ecb.id, ecb.categoryId, ecb.calendarEventId FROM CalendarEvent ce INNER JOIN EventCategoryBind ecb ON ce.id=ecb.calendarEventId WHERE ecb.categoryId = :categoryId AND ce.localId = :calendarEventId")
+    @Query("SELECT ecb.id, ecb.fk_Category, ecb.fk_Event FROM CalendarEvent ce INNER JOIN EventCategoryBind ecb ON ce.id=ecb.fk_Event WHERE ecb.fk_Category = :categoryId AND ce.id = :calendarEventId")
     int existJoinCalendar(int categoryId, int calendarEventId);
 
     /**
      * Null when there are no calendar events.
      */
-    @Query("SELECT MAX(order_index) AS order_index FROM CalendarEvent;")
+    @Query("SELECT MAX(event_order) AS event_order FROM CalendarEvent;")
     Integer selectMaxOrderCalendarEvent();
 
     @Insert
@@ -199,7 +198,7 @@ public interface MSAStore {
     @Update
     void updateNewsImage(NewsImage object);
 
-    @Query("SELECT * FROM NewsImage WHERE news_id = :newsId")
+    @Query("SELECT * FROM NewsImage WHERE fk_news = :newsId")
     List<NewsImage> selectImageNewsByNewsId(long newsId);
 
     @Query("DELETE FROM NewsImage")
@@ -220,16 +219,16 @@ public interface MSAStore {
     @Update
     void updateConsentCategory(ConsentCategory consentCategory);
 
-    @Query("SELECT * FROM ConsentCategory ORDER BY name")
+    @Query("SELECT * FROM ConsentCategory ORDER BY category_name")
     List<ConsentCategory> selectConsentCategory();
 
-    @Query("SELECT * FROM ConsentCategory WHERE nextYearGroup = 1 ORDER BY name")
+    @Query("SELECT * FROM ConsentCategory WHERE is_year_group = 1 ORDER BY category_name")
     List<ConsentCategory> selectConsentCategoryYearGroups();
 
-    @Query("SELECT * FROM ConsentCategory WHERE nextYearGroup = 0 ORDER BY name")
+    @Query("SELECT * FROM ConsentCategory WHERE is_year_group = 0 ORDER BY category_name")
     List<ConsentCategory> selectConsentCategoryOthers();
 
-    @Query("SELECT * FROM ConsentCategory WHERE name = :name")
+    @Query("SELECT * FROM ConsentCategory WHERE category_name = :name")
     ConsentCategory selectConsentCategoryByName(String name);
 
     @Delete
@@ -287,23 +286,23 @@ public interface MSAStore {
     @Query("DELETE FROM ConsentChild WHERE id = :id")
     void deleteConsentChildById(int id);
 
-    @Query("SELECT * FROM ConsentChild WHERE consentId = :consentId")
+    @Query("SELECT * FROM ConsentChild WHERE fk_ConsentItem = :consentId")
     List<ConsentChild> selectConsentChildByConsentId(int consentId);
 
-    @Query("SELECT * FROM ConsentChild WHERE consentId = :consentId")
+    @Query("SELECT * FROM ConsentChild WHERE fk_ConsentItem = :consentId")
     List<ConsentChild> selectConsentChildsByConsentId(int consentId);
 
-    @Query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.childId WHERE ConsentChild.consentId = :consentId")
+    @Query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.fk_Child WHERE ConsentChild.fk_ConsentItem = :consentId")
     List<Child> selectChildsByConsent(int consentId);
 
-    @Query("SELECT * FROM ConsentChild WHERE consentId = :consentId AND childId = :childId")
+    @Query("SELECT * FROM ConsentChild WHERE fk_ConsentItem = :consentId AND fk_Child = :childId")
     ConsentChild selectConsentChildByChildAndConsent(int childId, int consentId);
 
     /**
-     * The childId parameter is not used by the query; only consentId and the deleted flag filter
-     * the rows.
+     * The childId parameter is not used by the query; only consentId filters the rows (the table
+     * has no deleted flag).
      */
-    @Query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.childId WHERE ConsentChild.consentId = :consentId and ConsentChild.deleted = 0")
+    @Query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.fk_Child WHERE ConsentChild.fk_ConsentItem = :consentId")
     List<Child> selectChildsByConsentAndChildId(int consentId, int childId);
 
     @Query("DELETE FROM ConsentChild")
@@ -319,22 +318,22 @@ public interface MSAStore {
     @Update
     void update(ConsentItem consentItem);
 
-    @Query("DELETE FROM ConsentItem")
+    @Query("DELETE FROM Consent")
     void deleteAllConsentItem();
 
-    @Query("SELECT * FROM ConsentItem WHERE id = :id")
+    @Query("SELECT * FROM Consent WHERE consent_id = :id")
     ConsentItem selectConsentItemById(int id);
 
-    @Query("DELETE FROM ConsentItem WHERE id = :id")
+    @Query("DELETE FROM Consent WHERE consent_id = :id")
     void deleteConsentItemById(int id);
 
-    @Query("SELECT * FROM ConsentItem WHERE categoryId = :categoryId")
+    @Query("SELECT * FROM Consent WHERE consent_id IN (SELECT fk_Consent FROM ConsentCategoryBind WHERE fk_Category = :categoryId)")
     List<ConsentItem> selectConsentItemByCategory(int categoryId);
 
-    @Query("SELECT * FROM ConsentItem WHERE categoryId IN (SELECT id FROM ConsentCategory WHERE name = :categoryName) ORDER BY position")
+    @Query("SELECT * FROM Consent WHERE consent_id IN (SELECT fk_Consent FROM ConsentCategoryBind WHERE fk_Category IN (SELECT id FROM ConsentCategory WHERE category_name = :categoryName)) ORDER BY consent_order")
     List<ConsentItem> selectConsentItemByCategoryName(String categoryName);
 
-    @Query("SELECT * FROM ConsentItem")
+    @Query("SELECT * FROM Consent")
     List<ConsentItem> selectAllConsentItem();
 
     @Insert
@@ -376,9 +375,9 @@ public interface MSAStore {
     void deleteEventById(int id);
 
     /**
-     * Events with sync = 0 are the ones still waiting to be sent.
+     * Events with sent = 0 are the ones still waiting to be sent.
      */
-    @Query("SELECT * FROM Event WHERE sync = 0")
+    @Query("SELECT * FROM Event WHERE sent = 0")
     List<Event> selectAllEventsToSend();
 
     @Query("SELECT * FROM Event")
@@ -394,9 +393,9 @@ public interface MSAStore {
     void deleteAllVideos();
 
     /**
-     * Newest videos first by the publised_at column, named as it is in the table.
+     * Newest videos first by created_at.
      */
-    @Query("SELECT v.* FROM Video v, VideoCategoryBind b WHERE v.id=b.videoId AND b.categoryId = :categoryId ORDER BY v.publised_at desc")
+    @Query("SELECT v.* FROM Video v, VideoCategoryBind b WHERE v.video_id=b.fk_Video AND b.fk_Category = :categoryId ORDER BY v.created_at desc")
     List<Video> selectVideosByCategory(int categoryId);
 
     @Query("SELECT * FROM Video WHERE id = :id")

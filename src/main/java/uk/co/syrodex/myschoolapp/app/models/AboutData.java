@@ -24,7 +24,7 @@ public class AboutData {
      public String twitter_link;
      public String website;
      /**
-      * Array of the school_contacts type; stays null when no contacts are supplied.
+      * Array of Person; stays null when no contacts are supplied.
       */
-     public school_contacts[] school_contacts;
+     public Person[] school_contacts;
 }

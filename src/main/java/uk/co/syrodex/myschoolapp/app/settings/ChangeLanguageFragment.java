@@ -107,7 +107,7 @@ public class ChangeLanguageFragment extends FragmentExt3 implements View.OnClick
             while ((aLine = br.readLine()) != null) {
 				String[] pair = aLine.split(",");
 				if (pair.length == 2) {
-					languages.add(new Language(pair[0], pair[1]));
+					languages.add(new Language(pair[1], pair[0]));
 				} else {
 					Log.w(TAG, "Invalid language record: " + aLine);
 				}

@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no open registry serves; nothing is drawn.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/** The slices of a pie and their colours, in order. */
+public class PieDataSet {
+
+    private final List<PieEntry> entries;
+    private int[] colors = {};
+
+    public PieDataSet(List<PieEntry> entries, String label) {
+        this.entries = entries;
+    }
+
+    public void setColors(int... colors) {
+        this.colors = colors;
+    }
+
+    public int[] getColors() {
+        return colors;
+    }
+
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public PieEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+}
