@@ -274,6 +274,8 @@ public class SchoolServer {
                     JsonObject o = copy(v, "school_id", "days");
                     o.addProperty("created_at", zoned(v));
                     o.add("categories", categories(v));
+                    // The app plays the link as given, so it goes out absolute.
+                    o.addProperty("link", fileUrl(str(v, "link")));
                     videos.add(o);
                 }
                 return ok(videos);
@@ -284,6 +286,8 @@ public class SchoolServer {
                     if (m.has("group_id") && (user == null || !user.getAsJsonArray("groups").contains(m.get("group_id")))) continue;
                     JsonObject o = copy(m, "school_id", "days", "group_id");
                     o.addProperty("created_at", zoned(m));
+                    // The app plays a message's video from this URL as it is, so it goes out absolute.
+                    if (m.has("video_url")) o.addProperty("video_url", fileUrl(str(m, "video_url")));
                     messages.add(o);
                 }
                 return ok(messages);
@@ -478,7 +482,18 @@ public class SchoolServer {
         o.addProperty("story_html", "<p>" + str(n, "story") + "</p>");
         o.addProperty("story_formatted_html", "<p>" + str(n, "story") + "</p>");
         o.add("categories", categories(n));
+        // The app plays video links as given, so they go out absolute.
+        if (n.has("video_url")) o.addProperty("video_url", fileUrl(str(n, "video_url")));
+        if (o.has("image_array")) {
+            for (JsonElement i : o.getAsJsonArray("image_array")) {
+                if (i.getAsJsonObject().has("video")) i.getAsJsonObject().addProperty("video", fileUrl(str(i.getAsJsonObject(), "video")));
+            }
+        }
         return o;
+    }
+
+    private String fileUrl(String path) {
+        return "http://localhost:" + http.getAddress().getPort() + "/files/" + path;
     }
 
     private JsonObject event(JsonObject e) {

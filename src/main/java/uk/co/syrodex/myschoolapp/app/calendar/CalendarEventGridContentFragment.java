@@ -19,6 +19,7 @@ import com.tordaren.uitoolkit2.models.Reply;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -66,6 +67,11 @@ public class CalendarEventGridContentFragment extends FragmentExt3 implements Vi
             int order = 0;
             for (CalendarEvent event : events) {
                 event.event_order = ++order;
+                // The getters parse the date strings into the Date columns the queries sort and
+                // filter on.
+                event.getEventDate();
+                event.getStartDate();
+                event.getEndDate();
                 store.insertCalendarEvent(event);
                 if (event.categories == null) {
                     continue;
@@ -95,16 +101,15 @@ public class CalendarEventGridContentFragment extends FragmentExt3 implements Vi
     }
 
     /**
-     * Orders every stored category the NewsFragment.getCategoryOrder way: year groups 1000 plus
-     * their place in the year-group list, all others 1000.
+     * Numbers every stored category 1, 2, 3... in its present order (ties by name), so each keeps
+     * a tab of its own: the tab maps (CategoryComparator) tell categories apart by order alone.
      */
     public static void setCategoryOrder(MSAStore store) {
-        List<Category> yearGroups = store.selectCategoryYearGroups();
         List<Category> categories = store.selectCategories();
-        for (Category category : categories) {
-            // Category equality is by name.
-            int index = yearGroups.indexOf(category);
-            category.category_order = index < 0 ? 1000 : 1000 + index;
+        // A stable sort, so equal orders stay in the name order the query gives.
+        Collections.sort(categories, (a, b) -> a.category_order.compareTo(b.category_order));
+        for (int i = 0; i < categories.size(); i++) {
+            categories.get(i).category_order = i + 1;
         }
         store.updateCategories(categories);
     }

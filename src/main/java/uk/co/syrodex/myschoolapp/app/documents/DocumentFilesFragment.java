@@ -259,9 +259,9 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
                             startActivityForResult(intent, 5000);
 
                         } else if (ext.equalsIgnoreCase("doc")) {
-                            ShareUtils.shareDoc(context, filename);
+                            ShareUtils.shareDoc(context, localFile.getAbsolutePath());
                         } else if (ext.equalsIgnoreCase("docx")) {
-                            ShareUtils.shareDocx(context, filename);
+                            ShareUtils.shareDocx(context, localFile.getAbsolutePath());
                         }
                     }
                 }

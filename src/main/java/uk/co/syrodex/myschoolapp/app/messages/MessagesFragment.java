@@ -715,9 +715,9 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                         startActivityForResult(intent, 5000);
 
                     } else if (ext.equalsIgnoreCase("doc")) {
-                        ShareUtils.shareDoc(context, result);
+                        ShareUtils.shareDoc(context, localFile.getAbsolutePath());
                     } else if (ext.equalsIgnoreCase("docx")) {
-                        ShareUtils.shareDocx(context, result);
+                        ShareUtils.shareDocx(context, localFile.getAbsolutePath());
                     }
 
                 }

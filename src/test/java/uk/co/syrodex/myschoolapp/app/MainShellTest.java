@@ -1,0 +1,186 @@
+package uk.co.syrodex.myschoolapp.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import uk.co.syrodex.myschoolapp.app.calendar.CalendarEventListFragment;
+import uk.co.syrodex.myschoolapp.app.home.HomeFragment;
+import uk.co.syrodex.myschoolapp.app.localization.Translation;
+import uk.co.syrodex.myschoolapp.app.menu.MenuAdapter;
+import uk.co.syrodex.myschoolapp.app.menu.MenuFragment;
+import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+import uk.co.syrodex.myschoolapp.app.models.School;
+import uk.co.syrodex.myschoolapp.app.news.NewsDetailContentFragment;
+
+/** Splash, the main shell, Home, the school information page and the menu. */
+public class MainShellTest extends AppTest {
+
+    private static Translation t() {
+        return AppDefinition.getInstance().getCurrentTranslation();
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.main_title)).getText().toString();
+    }
+
+    private static boolean shows(MainActivity main, int id) {
+        return main.getCurrentFragment() != null && String.valueOf(id).equals(main.getCurrentFragment().getTag());
+    }
+
+    /** Types into the shown dialog's field and presses its positive button. */
+    private static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        field(dialog.getWindow().getDecorView()).setText(text);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void splashShowsSchoolImageThenHome() throws Exception {
+        School school = signedIn(101, 1001);
+        Intent intent = new Intent(MSAApplication.getInstance(), SplashActivity.class).putExtra("ui", school);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ImageView image = splash.findViewById(R.id.img);
+        waitFor(() -> image.getDrawable() != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        MainActivity main = follow(splash, MainActivity.class);
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+        assertEquals(school.school_id, main.getSchool().school_id);
+    }
+
+    @Test
+    public void homeShowsComingUpEventsLatestNewsAndUnreadCount() throws Exception {
+        MainActivity main = signIn();
+        View root = main.findViewById(R.id.main_container);
+        waitFor(() -> texts(root).contains("School fair") && texts(root).contains("Well done to every runner!"));
+        assertTrue(texts(root).contains("Parents' evening"));
+        assertEquals(t().getHome(), title(main));
+        // Anna gets the school's messages but for one sent to a group she is not in.
+        TextView unread = main.findViewById(R.id.main_unread);
+        waitFor(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals("7", unread.getText().toString());
+
+        main.findViewById(R.id.home_top_key_dates).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof CalendarEventListFragment);
+        TabLayout tabs = main.findViewById(R.id.sliding_tabs);
+        waitFor(() -> tabs != null && tabs.getSelectedTabPosition() >= 0
+                && t().getKeyDates().equals(tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString()));
+    }
+
+    @Test
+    public void informationButtonShowsSchoolStory() throws Exception {
+        MainActivity main = signIn();
+        main.findViewById(R.id.home_top_information).performClick();
+        waitFor(() -> shows(main, Fragments.FRAGMENT_HOME_INFORMATION));
+        assertTrue(main.getCurrentFragment() instanceof NewsDetailContentFragment);
+        waitFor(() -> texts(main.findViewById(R.id.main_container)).contains("Greenfield opened in 1952."));
+    }
+
+    @Test
+    public void menuHidesItemsTheSchoolTurnedOff() throws Exception {
+        MainActivity main = openMain(signedIn(102, 1005));
+        main.findViewById(R.id.main_menu).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof MenuFragment);
+        MenuAdapter adapter = (MenuAdapter) ((RecyclerView) main.findViewById(R.id.menu_list)).getAdapter();
+        List<MenuItem> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            shown.add(adapter.getMenuItem(i));
+        }
+        assertEquals(Arrays.asList(MenuItem.HOME, MenuItem.CALENDAR, MenuItem.NEWS, MenuItem.CONTACT,
+                MenuItem.ABSENCE_REPORT, MenuItem.MESSAGES, MenuItem.DOCUMENTS, MenuItem.SETTINGS, MenuItem.ABOUT), shown);
+    }
+
+    @Test
+    public void everyMenuItemOpensItsScreenAndBackReturnsHome() throws Exception {
+        Map<MenuItem, Integer> screens = new EnumMap<>(MenuItem.class);
+        screens.put(MenuItem.HOME, Fragments.FRAGMENT_HOME);
+        screens.put(MenuItem.CALENDAR, Fragments.FRAGMENT_CALENDAR_LIST);
+        screens.put(MenuItem.NEWS, Fragments.FRAGMENT_NEWS);
+        screens.put(MenuItem.IMAGE_GALLERY, Fragments.FRAGMENT_IMAGE_GALLERY);
+        screens.put(MenuItem.VIDEO, Fragments.FRAGMENT_VIDEO);
+        screens.put(MenuItem.CONTACT, Fragments.FRAGMENT_CONTACTS);
+        screens.put(MenuItem.MY_CHILD, Fragments.FRAGMENT_MY_CHILDREN);
+        screens.put(MenuItem.ABSENCE_REPORT, Fragments.FRAGMENT_ABSENCE_REPORT);
+        screens.put(MenuItem.SHOP, Fragments.FRAGMENT_SHOP);
+        screens.put(MenuItem.MESSAGES, Fragments.FRAGMENT_MESSAGES);
+        screens.put(MenuItem.CONSENT, Fragments.FRAGMENT_CONSENT);
+        screens.put(MenuItem.DOCUMENTS, Fragments.FRAGMENT_DOCUMENTS);
+        screens.put(MenuItem.DONATE, Fragments.FRAGMENT_DONATE);
+        screens.put(MenuItem.VOLUNTEER, Fragments.FRAGMENT_VOLUNTEER);
+        screens.put(MenuItem.USEFUL_LINKS, Fragments.FRAGMENT_USEFUL_LINKS);
+        screens.put(MenuItem.LOCAL_CHILDCARE, Fragments.FRAGMENT_LOCAL_CHILDCARE);
+        screens.put(MenuItem.SETTINGS, Fragments.FRAGMENT_SETTINGS);
+        screens.put(MenuItem.ABOUT, Fragments.FRAGMENT_ABOUT);
+        MainActivity main = signIn();
+
+        // Each item opens straight on Home, so back from the last one returns there.
+        for (Map.Entry<MenuItem, Integer> screen : screens.entrySet()) {
+            openMenu(main, screen.getKey());
+            if (screen.getKey() == MenuItem.MY_CHILD) {
+                answer("Parent123");
+            }
+            // As a user would, waiting for the screen to load before moving on.
+            waitFor(() -> shows(main, screen.getValue()) && main.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertNotEquals(screen.getKey() + " keeps the menu's title", t().getMenu(), title(main));
+        }
+        main.findViewById(R.id.main_back).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+        assertEquals(t().getHome(), title(main));
+        assertEquals(View.GONE, main.findViewById(R.id.main_back).getVisibility());
+    }
+
+    @Test
+    public void wrongPinKeepsMyChildClosed() throws Exception {
+        MainActivity main = signIn();
+        main.findViewById(R.id.home_top_my_child).performClick();
+        answer("Wrong999");
+        View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(message).contains(t().getNoMatchPin()));
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+    }
+}

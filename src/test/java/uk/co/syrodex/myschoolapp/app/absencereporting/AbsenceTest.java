@@ -1,0 +1,109 @@
+package uk.co.syrodex.myschoolapp.app.absencereporting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.MainActivity;
+import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.home.HomeFragment;
+import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+
+public class AbsenceTest extends AppTest {
+
+    private MainActivity main;
+
+    /** Signs Anna in, opens the form from the menu and fills it, leaving out the field given. */
+    private void fillFormWithout(int emptyField) throws Exception {
+        main = signIn();
+        openMenu(main, MenuItem.ABSENCE_REPORT);
+        waitFor(() -> main.getCurrentFragment() instanceof AbsenceReportingFragment);
+        String[] values = {"Lily", "Parker", "Oak", "6", "Dentist appointment"};
+        int[] ids = {R.id.absence_first_name, R.id.absence_surname, R.id.absence_class, R.id.absence_year_group, R.id.absence_reason};
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] != emptyField) {
+                ((EditText) main.findViewById(ids[i])).setText(values[i]);
+            }
+        }
+        pickDate(R.id.absence_first_date, "FirstDatePickerFragment", 2026, 2, 9);
+        pickDate(R.id.absence_expected_return, "ReturnDatePickerFragment", 2026, 2, 11);
+    }
+
+    /** Opens the field's date picker, taps the day and OK as the user does. */
+    private void pickDate(int field, String tag, int year, int month, int day) {
+        main.findViewById(field).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag(tag);
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Sends the form and answers the PIN prompt. */
+    private void sendWithPin(String pin) {
+        main.findViewById(R.id.absence_submit).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(prompt).getView()).setText(pin);
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void completeReportReachesTheServer() throws Exception {
+        fillFormWithout(0);
+        assertEquals("09/03/2026", ((TextView) main.findViewById(R.id.absence_first_date)).getText().toString());
+        sendWithPin("Parent123");
+        waitFor(() -> !server.requests("requestAbsence").isEmpty() && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+
+        Map<String, String> sent = server.requests("requestAbsence").get(0);
+        assertEquals("101", sent.get("school_id"));
+        assertEquals("1001", sent.get("user_id"));
+        assertEquals("Lily", sent.get("first_name"));
+        assertEquals("Parker", sent.get("surname"));
+        assertEquals("Oak", sent.get("pupil_class"));
+        assertEquals("6", sent.get("year_group"));
+        assertEquals("09/03/2026", sent.get("first_date"));
+        assertEquals("11/03/2026", sent.get("return_date"));
+        assertEquals("Dentist appointment", sent.get("reason"));
+
+        // The server's message, then back.
+        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Thank you. The absence of Lily Parker has been reported.", message(done));
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void emptyRequiredFieldIsRefused() throws Exception {
+        fillFormWithout(R.id.absence_surname);
+        main.findViewById(R.id.absence_submit).performClick();
+        assertEquals("Please fill in all fields.", message(ShadowDialog.getLatestDialog()));
+        assertTrue(server.requests("requestAbsence").isEmpty());
+    }
+
+    @Test
+    public void wrongPinSendsNothing() throws Exception {
+        fillFormWithout(0);
+        sendWithPin("Wrong123");
+        assertEquals("The PINs do not match.", message(ShadowDialog.getLatestDialog()));
+        assertTrue(server.requests("requestAbsence").isEmpty());
+    }
+}

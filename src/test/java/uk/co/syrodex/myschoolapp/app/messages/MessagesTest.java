@@ -1,0 +1,202 @@
+package uk.co.syrodex.myschoolapp.app.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import uk.co.syrodex.myschoolapp.app.AppDefinition;
+import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.Fragments;
+import uk.co.syrodex.myschoolapp.app.MSAApplication;
+import uk.co.syrodex.myschoolapp.app.MainActivity;
+import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.StartupActivity;
+import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
+import uk.co.syrodex.myschoolapp.app.menu.MenuAdapter;
+import uk.co.syrodex.myschoolapp.app.menu.MenuFragment;
+import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
+import uk.co.syrodex.myschoolapp.app.push.PushNotificationActivity;
+import uk.co.syrodex.myschoolapp.app.video.VideoPlayerActivity;
+
+/** The messages list, opening a message's target, and push notifications. */
+public class MessagesTest extends AppTest {
+
+    private static MainActivity openMessages() throws Exception {
+        MainActivity main = signIn();
+        openMenu(main, MenuItem.MESSAGES);
+        waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment
+                && list(main).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return main.findViewById(R.id.messages_list);
+    }
+
+    private static TextView row(RecyclerView list, int position) {
+        return row(list, position, R.id.message_text);
+    }
+
+    private static TextView row(RecyclerView list, int position, int textId) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
+    }
+
+    private static boolean shows(MainActivity main, int id, String text) {
+        return main.getCurrentFragment() != null && String.valueOf(id).equals(main.getCurrentFragment().getTag())
+                && texts(main.findViewById(R.id.main_container)).contains(text);
+    }
+
+    /** Delivers a push as the push service does, and returns the notification it posts. */
+    private static Notification push(String... data) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < data.length; i += 2) {
+            map.put(data[i], data[i + 1]);
+        }
+        Robolectric.setupService(MSAFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(map));
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return shadowOf(manager).getNotification(0);
+    }
+
+    @Test
+    public void listShowsReadStateAndLeavingMarksAllRead() throws Exception {
+        AppDefinition.getDaoSession().getReadMessageDao().insert(new ReadMessage(3001));
+        MainActivity main = signIn();
+        TextView badge = main.findViewById(R.id.main_unread);
+        waitFor(() -> "6".equals(badge.getText().toString()));
+        main.findViewById(R.id.main_menu).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof MenuFragment);
+        RecyclerView menu = main.findViewById(R.id.menu_list);
+        int position = 0;
+        while (((MenuAdapter) menu.getAdapter()).getMenuItem(position) != MenuItem.MESSAGES) {
+            position++;
+        }
+        assertEquals("6", row(menu, position, R.id.menu_item_custom).getText().toString());
+        clickRow(menu, position);
+        waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment && list(main).getAdapter().getItemCount() == 7);
+
+        TextView read = row(list(main), 0);
+        assertEquals("Sports day results are in!", read.getText().toString());
+        assertEquals(Typeface.NORMAL, read.getTypeface() == null ? Typeface.NORMAL : read.getTypeface().getStyle());
+        assertEquals(Typeface.BOLD, row(list(main), 1).getTypeface().getStyle());
+
+        main.findViewById(R.id.main_back).performClick();
+        waitFor(() -> badge.getVisibility() == View.GONE);
+        assertEquals(7, AppDefinition.getDaoSession().getReadMessageDao().count());
+        waitFor(() -> server.requests("trackingEvent").size() == 6);
+        List<String> ids = new ArrayList<>();
+        for (Map<String, String> event : server.requests("trackingEvent")) {
+            assertEquals("100", event.get("type"));
+            ids.add(event.get("id"));
+        }
+        assertTrue(ids.containsAll(List.of("3002", "3003", "3004", "3005", "3006", "3008")));
+    }
+
+    @Test
+    public void eachMessageOpensItsTarget() throws Exception {
+        MainActivity main = openMessages();
+        clickRow(list(main), 0);
+        waitFor(() -> shows(main, Fragments.FRAGMENT_NEWS_DETAIL_CONTENT, "Blue team won sports day by three points."));
+        main.onBackPressed();
+        waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment);
+
+        clickRow(list(main), 1);
+        waitFor(() -> shows(main, Fragments.FRAGMENT_CALENDAR_DETAIL_CONTENT, "Meet your child's teacher."));
+        main.onBackPressed();
+        waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment);
+
+        // The letter is a Word file: it is downloaded, then offered to the apps that open it.
+        clickRow(list(main), 2);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent view = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        java.io.File letter = new java.io.File(main.getFilesDir(), "trip-letter.docx");
+        assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
+        assertEquals("file://" + letter.getAbsolutePath(), view.getDataString());
+        assertTrue(letter.length() > 0);
+
+        clickRow(list(main), 3);
+        waitFor(() -> shows(main, Fragments.FRAGMENT_CONSENT_DETAIL, "Year 6 museum trip"));
+        main.onBackPressed();
+        waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment);
+
+        clickRow(list(main), 4);
+        VideoPlayerActivity video = follow(main, VideoPlayerActivity.class);
+        assertEquals(main.getString(R.string.api_url) + "files/video/welcome.avi",
+                video.getIntent().getStringExtra(VideoPlayerActivity.ARG_VIDEO_URL));
+
+        clickRow(list(main), 5);
+        waitFor(() -> String.valueOf(Fragments.FRAGMENT_SETTINGS_NOTIF_GROUPS).equals(main.getCurrentFragment().getTag()));
+    }
+
+    @Test
+    public void messageWhoseItemIsGoneSaysNotFound() throws Exception {
+        MainActivity main = openMessages();
+        TextView gone = row(list(main), 6);
+        assertEquals("This story has been removed.", gone.getText().toString());
+        clickRow(list(main), 6);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Item not found."));
+        assertTrue(main.getCurrentFragment() instanceof MessagesFragment);
+    }
+
+    @Test
+    public void tappedPushOpensItsTarget() throws Exception {
+        signedIn(101, 1001);
+        Notification notification = push("target", "news-item", "news_item_id", "1",
+                "title_data", "Greenfield", "body_data", "Sports day results are in!");
+        assertEquals("Sports day results are in!", shadowOf(notification).getContentText().toString());
+
+        notification.contentIntent.send();
+        PushNotificationActivity trampoline = follow(null, PushNotificationActivity.class);
+        MainActivity main = follow(trampoline, MainActivity.class);
+        waitFor(() -> shows(main, Fragments.FRAGMENT_NEWS_DETAIL_CONTENT, "Blue team won sports day by three points."));
+    }
+
+    @Test
+    public void notificationPrefsPushAsksForGroupReview() throws Exception {
+        signedIn(101, 1001);
+        push("target", "notification-prefs", "body_data", "Choose the groups you want to hear from.");
+        assertTrue(new DaoConfig().getValBDefaultValue("should_update_notification_groups",
+                MSAApplication.getInstance().getDb(), false));
+    }
+
+    @Test
+    public void pushTappedInBackgroundGoesThroughStartup() throws Exception {
+        signedIn(101, 1001);
+        // Not the first start, which would clear the stored sign-in.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(MSAApplication.SP_CURRENT_APP_VERSION_CODE, 206).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)
+                .putExtra("target", "calendar-event").putExtra("calendar_event_id", "2003");
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, intent).setup().get();
+
+        PushNotificationActivity trampoline = follow(startup, PushNotificationActivity.class);
+        MainActivity main = follow(trampoline, MainActivity.class);
+        waitFor(() -> shows(main, Fragments.FRAGMENT_CALENDAR_DETAIL_CONTENT, "Meet your child's teacher."));
+    }
+}

@@ -1,0 +1,72 @@
+package uk.co.syrodex.myschoolapp.app.mychild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.MainActivity;
+import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+
+public class MyChildTest extends AppTest {
+
+    /** Signs Anna in, opens My Child from the menu behind her PIN and waits for the children. */
+    private static MainActivity openMyChildren() throws Exception {
+        MainActivity main = signIn();
+        openMenu(main, MenuItem.MY_CHILD);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(prompt).getView()).setText("Parent123");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof MyChildrenFragment && !server.requests("getMyChild").isEmpty()
+                && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        return main;
+    }
+
+    @Test
+    public void eachChildHasAPageWithAttendanceChart() throws Exception {
+        MainActivity main = openMyChildren();
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount());
+
+        MyChildFragment first = (MyChildFragment) pager.getAdapter().instantiateItem(pager, 0);
+        String shown = texts(first.getView());
+        assertTrue(shown, shown.contains("Lily Parker") && shown.contains("Oak") && shown.contains("Mrs Green"));
+        assertTrue(shown, shown.contains("Attended : 185") && shown.contains("Achievments : 2") && shown.contains("Behaviour : 1"));
+
+        // Authorised 4, unauthorised 1, present 185 of 190.
+        PieChart chart = first.getView().findViewById(R.id.chart);
+        PieDataSet slices = chart.getData().getDataSet();
+        assertEquals(3, slices.getEntryCount());
+        assertEquals(400f / 190, slices.getEntryForIndex(0).getValue(), 0.001);
+        assertEquals(100f / 190, slices.getEntryForIndex(1).getValue(), 0.001);
+        assertEquals(18500f / 190, slices.getEntryForIndex(2).getValue(), 0.001);
+        assertEquals("97%", chart.getCenterText().toString());
+    }
+
+    @Test
+    public void noChildrenGivesNoPages() throws Exception {
+        for (JsonElement user : server.state().getAsJsonArray("users")) {
+            user.getAsJsonObject().add("children", new JsonArray());
+        }
+        MainActivity main = openMyChildren();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount());
+    }
+}

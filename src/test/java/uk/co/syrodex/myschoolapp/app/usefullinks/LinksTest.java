@@ -1,0 +1,182 @@
+package uk.co.syrodex.myschoolapp.app.usefullinks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.Fragments;
+import uk.co.syrodex.myschoolapp.app.MainActivity;
+import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.about.AboutFragment;
+import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+import uk.co.syrodex.myschoolapp.app.ui.WebviewActivity;
+import uk.co.syrodex.myschoolapp.app.ui.WebviewFragment;
+
+/** Useful links, local childcare, donate, volunteer, about and the in-app web page (issue 16). */
+public class LinksTest extends AppTest {
+
+    private MainActivity main;
+
+    /** Signs Anna in at Greenfield, opens the menu item and waits for its list's rows. */
+    private RecyclerView openList(MenuItem item, int rows) throws Exception {
+        main = signIn();
+        openMenu(main, item);
+        waitFor(() -> main.getCurrentFragment() instanceof UsefulLinksChildcareFragment);
+        RecyclerView list = main.findViewById(R.id.useful_links_list);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    /** Taps the row, then the action of the dialog it shows (0 phone, 1 email, 2 website). */
+    private void chooseAction(RecyclerView list, int row, int action) {
+        clickRow(list, row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView actions = dialog.getListView();
+        assertEquals("Select an action", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("Phone Email Website", actions.getAdapter().getItem(0) + " " + actions.getAdapter().getItem(1)
+                + " " + actions.getAdapter().getItem(2));
+        actions.performItemClick(null, action, action);
+        waitFor(() -> true);
+    }
+
+    private String shownUrl() {
+        waitFor(() -> main.getCurrentFragment() instanceof WebviewFragment);
+        return shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    private String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void usefulLinksListTheSchoolsLinksAndEmailOne() throws Exception {
+        RecyclerView list = openList(MenuItem.USEFUL_LINKS, 3);
+        assertEquals("Useful links", main.getTitle().toString());
+        waitFor(() -> list.getChildCount() > 1);
+        assertTrue(texts(list), texts(list).startsWith("School admissions\nApply for a school place\nCounty Hall, Warwick\n"
+                + "01632 960001\nadmissions@county.example.gov.uk\nhttps://county.example.gov.uk/admissions\nSchool meals\n"));
+
+        chooseAction(list, 0, 1);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("admissions@county.example.gov.uk", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void localChildcareListsItsEntriesAndCallsOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        RecyclerView list = openList(MenuItem.LOCAL_CHILDCARE, 2);
+        assertEquals("Local childcare", main.getTitle().toString());
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(texts(list), texts(list).contains("Little Acorns breakfast club\n"));
+        assertTrue(texts(list), texts(list).contains("Owls after-school club\n"));
+
+        chooseAction(list, 0, 0);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:01632 960004", call.getDataString());
+    }
+
+    /** The Town library's website is seeded without a scheme: the in-app page adds http://. */
+    @Test
+    public void linkWithoutSchemeOpensInAppPageWithHttp() throws Exception {
+        RecyclerView list = openList(MenuItem.USEFUL_LINKS, 3);
+        chooseAction(list, 2, 2);
+        WebviewActivity page = follow(main, WebviewActivity.class);
+        assertEquals("library.example.org", page.getIntent().getStringExtra("webview_url"));
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("http://library.example.org", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void donateShowsTheSchoolsDonatePage() throws Exception {
+        main = signIn();
+        openMenu(main, MenuItem.DONATE);
+        assertEquals("https://greenfield.example.org/donate", shownUrl());
+        assertEquals("Donate", main.getTitle().toString());
+    }
+
+    @Test
+    public void volunteerShowsTheSchoolsVolunteerPage() throws Exception {
+        main = signIn();
+        openMenu(main, MenuItem.VOLUNTEER);
+        assertEquals("http://greenfield.example.org/volunteer", shownUrl());
+        assertEquals("Volunteer", main.getTitle().toString());
+    }
+
+    @Test
+    public void aboutShowsTextAndSharesByTwitterAndEmail() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.StartActivity");
+        pm.addActivityIfNotPresent(twitter);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(twitter, launcher);
+
+        main = signIn();
+        openMenu(main, MenuItem.ABOUT);
+        waitFor(() -> ((TextView) main.findViewById(R.id.about_text)).length() > 0);
+        assertEquals("About", main.getTitle().toString());
+        assertEquals("Greenfield is a friendly village primary school.",
+                ((TextView) main.findViewById(R.id.about_text)).getText().toString());
+
+        main.findViewById(R.id.about_twitter).performClick();
+        Intent tweet = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.twitter.android", tweet.getPackage());
+        assertEquals("Greenfield Primary School: a friendly village school", tweet.getStringExtra(Intent.EXTRA_TEXT));
+
+        main.findViewById(R.id.about_email).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Greenfield Primary School", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Greenfield is a friendly village primary school.", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aboutSaysWhenTwitterOrFacebookAppIsMissing() throws Exception {
+        main = signIn();
+        openMenu(main, MenuItem.ABOUT);
+        waitFor(() -> main.getCurrentFragment() instanceof AboutFragment
+                && ((TextView) main.findViewById(R.id.about_text)).length() > 0);
+
+        main.findViewById(R.id.about_twitter).performClick();
+        waitFor(() -> true);
+        assertEquals("The Twitter app is not installed.", dialogMessage());
+        main.findViewById(R.id.about_facebook).performClick();
+        waitFor(() -> true);
+        assertEquals("The Facebook app is not installed.", dialogMessage());
+    }
+
+    /** Nothing opens id 43 with HTML today, but the page takes it as it takes a URL. */
+    @Test
+    public void inAppPageShowsGivenHtml() throws Exception {
+        main = signIn();
+        Bundle html = new Bundle();
+        html.putString(WebviewFragment.BUNDLE_WEBVIEW_CONTENT, "<p>Term dates</p>");
+        main.showFragment(Fragments.FRAGMENT_WEBVIEW, false, html, false);
+        waitFor(() -> main.getCurrentFragment() instanceof WebviewFragment);
+        WebView web = main.findViewById(R.id.webview);
+        assertEquals("<p>Term dates</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+    }
+}

@@ -1,0 +1,100 @@
+package uk.co.syrodex.myschoolapp.app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.MainActivity;
+import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+
+public class VideoTest extends AppTest {
+    /** Where the server's files are: the app's api_url plus files/. */
+    private static String files() {
+        return RuntimeEnvironment.getApplication().getString(R.string.api_url) + "files/";
+    }
+
+    /** The player as MainActivity starts it for a video with this link. */
+    private static VideoPlayerActivity player(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.ARG_VIDEO_URL, url);
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videosShowByCategoryAndTapOpensThePlayer() throws Exception {
+        MainActivity main = signIn();
+        openMenu(main, MenuItem.VIDEO);
+        TabLayout tabs = main.findViewById(R.id.news_sliding_tabs);
+        waitFor(() -> tabs.getTabCount() > 1);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTabAt(i).getText()).append('|');
+        }
+        assertEquals("All|Sport|Events|Year 6|", titles.toString());
+
+        // "All" lists every video, newest first.
+        RecyclerView list = ((ViewPager) main.findViewById(R.id.news_pager)).getChildAt(0).findViewById(R.id.news_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("Welcome to Greenfield") < shown.indexOf("Sports day highlights"));
+        assertTrue(shown, shown.indexOf("Sports day highlights") < shown.indexOf("Year 6 play"));
+
+        clickRow(list, 0);
+        VideoPlayerActivity player = follow(main, VideoPlayerActivity.class);
+        VideoView video = player.findViewById(R.id.videoPlayer);
+        assertEquals(files() + "video/welcome.avi", shadowOf(video).getVideoURIString());
+        waitFor(() -> !server.requests("trackingEvent").isEmpty());
+        assertEquals("1", server.requests("trackingEvent").get(0).get("id"));
+    }
+
+    @Test
+    public void playedToTheEndReturnsOk() {
+        VideoPlayerActivity player = player(files() + "video/welcome.avi");
+        shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getOnCompletionListener().onCompletion(null);
+        // The player finishes after a short delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void playbackErrorShowsDialogAndReturnsCanceled() {
+        VideoPlayerActivity player = player(files() + "video/missing.avi");
+        shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getOnErrorListener().onError(null, 1, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Cant't play this video.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The player finishes after a short delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void emptyUrlShowsToast() {
+        player("");
+        assertEquals("Video can not be played.", ShadowToast.getTextOfLatestToast());
+    }
+}
