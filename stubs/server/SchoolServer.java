@@ -42,8 +42,8 @@ import java.util.concurrent.Executors;
  */
 public class SchoolServer {
 
-    static final Path SEED = Paths.get("stubs/server/seed.json");
-    static final Path FILES = Paths.get("stubs/server/files").toAbsolutePath().normalize();
+    private static final Path SEED = Paths.get("stubs/server/seed.json");
+    private static final Path FILES = Paths.get("stubs/server/files").toAbsolutePath().normalize();
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter ISO_DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");

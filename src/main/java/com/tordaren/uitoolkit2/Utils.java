@@ -37,36 +37,6 @@ public class Utils {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    public static int getCountNumbers(String s) {
-        int n = 0;
-        for (int i = 0; s != null && i < s.length(); i++) {
-            if (Character.isDigit(s.charAt(i))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    public static int getLowerCase(String s) {
-        int n = 0;
-        for (int i = 0; s != null && i < s.length(); i++) {
-            if (Character.isLowerCase(s.charAt(i))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    public static int getUpperCase(String s) {
-        int n = 0;
-        for (int i = 0; s != null && i < s.length(); i++) {
-            if (Character.isUpperCase(s.charAt(i))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /**
      * Date and time for display; empty for no date.
      */

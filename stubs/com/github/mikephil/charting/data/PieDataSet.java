@@ -3,22 +3,16 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-/** The slices of a pie and their colours, in order. */
+/** The slices of a pie, in order. Nothing is drawn, so their colours are ignored. */
 public class PieDataSet {
 
     private final List<PieEntry> entries;
-    private int[] colors = {};
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
     }
 
     public void setColors(int... colors) {
-        this.colors = colors;
-    }
-
-    public int[] getColors() {
-        return colors;
     }
 
     public int getEntryCount() {

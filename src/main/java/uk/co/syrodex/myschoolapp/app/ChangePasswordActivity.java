@@ -145,9 +145,9 @@ public class ChangePasswordActivity extends AppCompatActivityExt2 {
 
         // New passwords need at least six characters with at least one digit, one lower-case and
         // one upper-case letter; "Abcde1" is the shortest form that passes.
-        int nCount = Utils.getCountNumbers(new_password);
-        int nlower = Utils.getLowerCase(new_password);
-        int nupper = Utils.getUpperCase(new_password);
+        int nCount = uk.co.syrodex.myschoolapp.app.util.Utils.getCountNumbers(new_password);
+        int nlower = uk.co.syrodex.myschoolapp.app.util.Utils.getLowerCase(new_password);
+        int nupper = uk.co.syrodex.myschoolapp.app.util.Utils.getUpperCase(new_password);
         int length = et_new_password.length();
 
         if ((length < 6) || (nCount < 1) || (nlower < 1) || (nupper < 1)) {

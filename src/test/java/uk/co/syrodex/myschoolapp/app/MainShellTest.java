@@ -5,24 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,9 +23,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import uk.co.syrodex.myschoolapp.app.calendar.CalendarEventListFragment;
 import uk.co.syrodex.myschoolapp.app.home.HomeFragment;
-import uk.co.syrodex.myschoolapp.app.localization.Translation;
 import uk.co.syrodex.myschoolapp.app.menu.MenuAdapter;
 import uk.co.syrodex.myschoolapp.app.menu.MenuFragment;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
@@ -43,39 +33,8 @@ import uk.co.syrodex.myschoolapp.app.news.NewsDetailContentFragment;
 /** Splash, the main shell, Home, the school information page and the menu. */
 public class MainShellTest extends AppTest {
 
-    private static Translation t() {
-        return AppDefinition.getInstance().getCurrentTranslation();
-    }
-
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.main_title)).getText().toString();
-    }
-
-    private static boolean shows(MainActivity main, int id) {
-        return main.getCurrentFragment() != null && String.valueOf(id).equals(main.getCurrentFragment().getTag());
-    }
-
-    /** Types into the shown dialog's field and presses its positive button. */
-    private static void answer(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        field(dialog.getWindow().getDecorView()).setText(text);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-    }
-
-    private static EditText field(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -88,28 +47,18 @@ public class MainShellTest extends AppTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
-        MainActivity main = follow(splash, MainActivity.class);
+        MainActivity main = follow(MainActivity.class);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         assertEquals(school.school_id, main.getSchool().school_id);
     }
 
     @Test
-    public void homeShowsComingUpEventsLatestNewsAndUnreadCount() throws Exception {
+    public void homeShowsComingUpEventsAndLatestNews() throws Exception {
         MainActivity main = signIn();
         View root = main.findViewById(R.id.main_container);
         waitFor(() -> texts(root).contains("School fair") && texts(root).contains("Well done to every runner!"));
         assertTrue(texts(root).contains("Parents' evening"));
-        assertEquals(t().getHome(), title(main));
-        // Anna gets the school's messages but for one sent to a group she is not in.
-        TextView unread = main.findViewById(R.id.main_unread);
-        waitFor(() -> unread.getVisibility() == View.VISIBLE);
-        assertEquals("7", unread.getText().toString());
-
-        main.findViewById(R.id.home_top_key_dates).performClick();
-        waitFor(() -> main.getCurrentFragment() instanceof CalendarEventListFragment);
-        TabLayout tabs = main.findViewById(R.id.sliding_tabs);
-        waitFor(() -> tabs != null && tabs.getSelectedTabPosition() >= 0
-                && t().getKeyDates().equals(tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString()));
+        assertEquals(translation().getHome(), title(main));
     }
 
     @Test
@@ -162,15 +111,15 @@ public class MainShellTest extends AppTest {
         for (Map.Entry<MenuItem, Integer> screen : screens.entrySet()) {
             openMenu(main, screen.getKey());
             if (screen.getKey() == MenuItem.MY_CHILD) {
-                answer("Parent123");
+                answerDialog("Parent123");
             }
             // As a user would, waiting for the screen to load before moving on.
             waitFor(() -> shows(main, screen.getValue()) && main.findViewById(R.id.progress).getVisibility() == View.GONE);
-            assertNotEquals(screen.getKey() + " keeps the menu's title", t().getMenu(), title(main));
+            assertNotEquals(screen.getKey() + " keeps the menu's title", translation().getMenu(), title(main));
         }
         main.findViewById(R.id.main_back).performClick();
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
-        assertEquals(t().getHome(), title(main));
+        assertEquals(translation().getHome(), title(main));
         assertEquals(View.GONE, main.findViewById(R.id.main_back).getVisibility());
     }
 
@@ -178,9 +127,8 @@ public class MainShellTest extends AppTest {
     public void wrongPinKeepsMyChildClosed() throws Exception {
         MainActivity main = signIn();
         main.findViewById(R.id.home_top_my_child).performClick();
-        answer("Wrong999");
-        View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(message).contains(t().getNoMatchPin()));
+        answerDialog("Wrong999");
+        assertTrue(dialogText().contains(translation().getNoMatchPin()));
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
     }
 }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
@@ -37,15 +34,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
-import uk.co.syrodex.myschoolapp.app.localization.Translation;
 import uk.co.syrodex.myschoolapp.app.models.School;
-import uk.co.syrodex.myschoolapp.app.models.SchoolBrief;
 import uk.co.syrodex.myschoolapp.app.register.TermsConditionsActivity;
 
 /** Sign-in, registration, terms, forced password change, forgotten PIN and fingerprint opt-in (S6-S12). */
@@ -76,19 +70,18 @@ public class SignInTest extends AppTest {
 
     @Test
     public void fingerprintCanReplaceThePin() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        shadowOf((Application) app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new FakeKeyStore.Vendor());
         }
 
         SchoolActivity school = signInAs(openSchool(101), "anna.parent@example.com", "Parent123");
         assertTrue(dialogText().contains("Fingerprint"));
-        press(android.R.id.button1);
+        answerDialog(null);
         waitFor(() -> dialogText().contains("Touch the fingerprint sensor"));
         sensor.authenticationSucceeds();
         assertSplash(101);
@@ -100,7 +93,7 @@ public class SignInTest extends AppTest {
         SchoolActivity school = register(openSchool(101), "Zoe", "zoe@example.com", "zoe@example.com", "Secret12");
         ListView types = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         types.performItemClick(null, 1, 1);
-        TermsConditionsActivity terms = follow(school, TermsConditionsActivity.class);
+        TermsConditionsActivity terms = follow(TermsConditionsActivity.class);
         accept(terms);
         returnResult(school, terms);
         assertSplash(101);
@@ -131,8 +124,8 @@ public class SignInTest extends AppTest {
     public void termsAreConfirmedBeforeSignIn() throws Exception {
         SchoolActivity school = signInAs(openSchool(101), "ben.terms@example.com", "Terms1234");
         assertTrue(dialogText().contains(translation().getNotAcceptedBeforeMessage()));
-        press(android.R.id.button1);
-        TermsConditionsActivity terms = follow(school, TermsConditionsActivity.class);
+        answerDialog(null);
+        TermsConditionsActivity terms = follow(TermsConditionsActivity.class);
         accept(terms);
         waitFor(terms::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
@@ -144,7 +137,7 @@ public class SignInTest extends AppTest {
     @Test
     public void forcedPasswordChangeSignsInWithTheNewOne() throws Exception {
         SchoolActivity school = signInAs(openSchool(101), "carol.change@example.com", "Change123");
-        ChangePasswordActivity change = follow(school, ChangePasswordActivity.class);
+        ChangePasswordActivity change = follow(ChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.old_password_field)).setText("Change123");
         ((EditText) change.findViewById(R.id.new_password_field)).setText("Fresh2026");
         ((EditText) change.findViewById(R.id.confirm_new_password_field)).setText("Fresh2026");
@@ -159,13 +152,13 @@ public class SignInTest extends AppTest {
         SchoolActivity school = openSchool(101);
         school.findViewById(R.id.btn_sign_in).performClick();
         school.findViewById(R.id.btn_forgotten_pin).performClick();
-        askForPin("anna.parent@example.com");
+        answerDialog("anna.parent@example.com");
         waitFor(() -> dialogText().contains(translation().getPinEmailMessage()));
 
         Intent intent = new Intent(school, ChangePasswordActivity.class).putExtra("school", school.mUI);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         change.findViewById(R.id.btn_forgotten_pin_change_pass).performClick();
-        askForPin("carol.change@example.com");
+        answerDialog("carol.change@example.com");
         waitFor(() -> server.state().getAsJsonArray("pin_resets").size() == 2);
         assertEquals("101", server.state().getAsJsonArray("pin_resets").get(1).getAsJsonObject().get("school_id").getAsString());
     }
@@ -175,26 +168,9 @@ public class SignInTest extends AppTest {
         SchoolActivity school = openSchool(101);
         school.findViewById(R.id.btn_sign_in).performClick();
         school.findViewById(R.id.btn_forgotten_pin).performClick();
-        askForPin("nobody@example.com");
+        answerDialog("nobody@example.com");
         waitFor(() -> dialogText().contains(translation().getErrorAlertMessage()));
         assertEquals(0, server.state().getAsJsonArray("pin_resets").size());
-    }
-
-    /** The school screen as LoginActivity opens it, with the school list entry and info from the server. */
-    private static SchoolActivity openSchool(int id) throws Exception {
-        MSAApi api = MSAApplication.getInstance().getApi();
-        SchoolBrief brief = null;
-        for (SchoolBrief each : api.getSchoolList(null, false).mData) {
-            if (each.school_id == id) {
-                brief = each;
-            }
-        }
-        School ui = api.getSchoolInfo(String.valueOf(id), "en", false).mData;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class)
-                .putExtra("school", brief).putExtra("ui", ui);
-        SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
-        waitFor(() -> true);
-        return school;
     }
 
     private static SchoolActivity signInAs(SchoolActivity school, String email, String pin) {
@@ -204,7 +180,7 @@ public class SignInTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         school.findViewById(R.id.btn_enter_login).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                || shadowOf(app()).peekNextStartedActivity() != null);
         return school;
     }
 
@@ -227,12 +203,6 @@ public class SignInTest extends AppTest {
         terms.findViewById(R.id.terms_confirm).performClick();
     }
 
-    /** Types the email into the forgotten-PIN dialog and presses OK. */
-    private static void askForPin(String email) {
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_forgotten_pin_input)).setText(email);
-        press(android.R.id.button1);
-    }
-
     /** Hands the finished screen's result back to the school screen, as the system does. */
     private static void returnResult(SchoolActivity school, Activity from) {
         waitFor(from::isFinishing);
@@ -241,23 +211,9 @@ public class SignInTest extends AppTest {
     }
 
     private static void assertSplash(int schoolId) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(schoolId, (int) ((School) next.getParcelableExtra("ui")).school_id);
-    }
-
-    private static Translation translation() {
-        return AppDefinition.getInstance().getCurrentTranslation();
-    }
-
-    private static void press(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     /**

@@ -155,9 +155,9 @@ public class CalendarEventGridContentFragment extends FragmentExt3 implements Vi
             showProgress(true);
             // The server list refreshes the store; the grid shows the store, so it also works offline.
             Tasks.executeInBackground(getActivity(), () -> {
-                Reply reply = getApi(getContext()).getSchoolCalendar(String.valueOf(schoolId), lang, null, false);
+                Reply<ArrayList<CalendarEvent>> reply = getApi(getContext()).getSchoolCalendar(String.valueOf(schoolId), lang, null, false);
                 if (reply != null && reply.getStatus() && reply.mData != null) {
-                    updateCalendarEvents(db, (List<CalendarEvent>) reply.mData);
+                    updateCalendarEvents(db, reply.mData);
                 }
                 return db.msa2Store().selectCalendarEvent();
             }, new Completion<List<CalendarEvent>>() {

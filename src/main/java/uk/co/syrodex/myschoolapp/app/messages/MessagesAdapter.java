@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.text.SimpleDateFormat;
+import com.tordaren.uitoolkit2.Utils;
+
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.R;
@@ -24,7 +25,6 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
     private final Context context;
     private List<PushMessageExt> items;
     private final View.OnClickListener listener;
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
     public MessagesAdapter(Context context, List<PushMessageExt> items, View.OnClickListener listener) {
         this.context = context;
@@ -42,7 +42,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         PushMessageExt message = items.get(position);
         holder.text.setText(message.text);
         holder.text.setTypeface(null, message.read ? Typeface.NORMAL : Typeface.BOLD);
-        holder.date.setText(message.created_at == null ? "" : dateFormat.format(message.created_at));
+        holder.date.setText(Utils.formatDateTimeExt(message.created_at));
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(listener);
     }

@@ -2,10 +2,7 @@ package uk.co.syrodex.myschoolapp.app.absencereporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -56,14 +52,7 @@ public class AbsenceTest extends AppTest {
     /** Sends the form and answers the PIN prompt. */
     private void sendWithPin(String pin) {
         main.findViewById(R.id.absence_submit).performClick();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(prompt).getView()).setText(pin);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        answerDialog(pin);
     }
 
     @Test
@@ -85,9 +74,8 @@ public class AbsenceTest extends AppTest {
         assertEquals("Dentist appointment", sent.get("reason"));
 
         // The server's message, then back.
-        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Thank you. The absence of Lily Parker has been reported.", message(done));
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialogText().contains("Thank you. The absence of Lily Parker has been reported."));
+        answerDialog(null);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
     }
 
@@ -95,7 +83,7 @@ public class AbsenceTest extends AppTest {
     public void emptyRequiredFieldIsRefused() throws Exception {
         fillFormWithout(R.id.absence_surname);
         main.findViewById(R.id.absence_submit).performClick();
-        assertEquals("Please fill in all fields.", message(ShadowDialog.getLatestDialog()));
+        assertTrue(dialogText().contains("Please fill in all fields."));
         assertTrue(server.requests("requestAbsence").isEmpty());
     }
 
@@ -103,7 +91,7 @@ public class AbsenceTest extends AppTest {
     public void wrongPinSendsNothing() throws Exception {
         fillFormWithout(0);
         sendWithPin("Wrong123");
-        assertEquals("The PINs do not match.", message(ShadowDialog.getLatestDialog()));
+        assertTrue(dialogText().contains("The PINs do not match."));
         assertTrue(server.requests("requestAbsence").isEmpty());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import hirondelle.date4j.DateTime;
@@ -86,10 +84,6 @@ public class CalendarTest extends AppTest {
         return "-" + new SimpleDateFormat("MMM yyyy").format(inDays(days));
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The user answers the system's calendar permission request. */
     private void answerPermission(boolean allow) {
         assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -110,11 +104,7 @@ public class CalendarTest extends AppTest {
         main.findViewById(R.id.home_top_key_dates).performClick();
         ViewPager pager = calendarShown();
         TabLayout tabs = main.findViewById(R.id.sliding_tabs);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        assertEquals("[All, Key dates, Sport, Events, Year 6, Clubs, Holidays]", titles.toString());
+        assertEquals("All\nKey dates\nSport\nEvents\nYear 6\nClubs\nHolidays\n", texts(tabs));
         assertEquals(1, pager.getCurrentItem());
         List<String> keyDates = events((RecyclerView) shownPage(pager).getView());
         keyDates.removeIf(row -> row.startsWith("-"));
@@ -184,8 +174,7 @@ public class CalendarTest extends AppTest {
         assertEquals(detail.getArguments().<CalendarEvent>getParcelable(CalendarEventDetailContentFragment.BUNDLE_CALENDAR_EVENT)
                 .getStartDate().getTime(), (long) added.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(4 * 3600000L, added.getAsLong(CalendarContract.Events.DTEND) - added.getAsLong(CalendarContract.Events.DTSTART));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("The event has been added to your calendar.\n"));
+        assertTrue(dialogText().contains("The event has been added to your calendar.\n"));
     }
 
     @Test
@@ -203,7 +192,7 @@ public class CalendarTest extends AppTest {
         CalendarEventDetailContentFragment detail = openEvent("Parents' evening");
         assertTrue(detail.getView().findViewById(R.id.google_map).getVisibility() != View.VISIBLE);
         detail.getView().findViewById(R.id.calendar_detail_open_in_web).performClick();
-        WebviewActivity web = follow(main, WebviewActivity.class);
+        WebviewActivity web = follow(WebviewActivity.class);
         assertEquals("https://greenfield.example.org/booking", web.getIntent().getStringExtra("webview_url"));
     }
 }

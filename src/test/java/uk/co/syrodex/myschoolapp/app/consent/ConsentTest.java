@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,14 +52,6 @@ public class ConsentTest extends AppTest {
         waitFor(() -> true);
     }
 
-    /** Types the PIN into the dialog the answer buttons open and continues. */
-    private static void enterPin(String pin) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dlg_edit)).setText(pin);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-    }
-
     private static boolean granted(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.consent_granted).getVisibility() == View.VISIBLE;
     }
@@ -91,7 +81,7 @@ public class ConsentTest extends AppTest {
         pickChild(detail, 1);
         assertEquals("Sam", ((TextView) detail.findViewById(R.id.consent_detail_child_name)).getText().toString());
         detail.findViewById(R.id.consent_detail_agree).performClick();
-        enterPin("Parent123");
+        answerDialog("Parent123");
 
         waitFor(() -> main.getCurrentFragment() instanceof ConsentListFragment);
         Map<String, String> sent = server.requests("confirmConsent").get(0);
@@ -113,10 +103,9 @@ public class ConsentTest extends AppTest {
         View detail = openDetail(2);
         pickChild(detail, 0);
         detail.findViewById(R.id.consent_detail_disagree).performClick();
-        enterPin("Wrong999");
+        answerDialog("Wrong999");
 
-        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("The password you entered is incorrect, please try again."));
+        assertTrue(dialogText().contains("The password you entered is incorrect, please try again."));
         assertTrue(server.requests("confirmConsent").isEmpty());
         assertTrue(main.getCurrentFragment() instanceof ConsentDetailFragment);
     }

@@ -25,8 +25,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
@@ -37,8 +35,6 @@ import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.SchoolActivity;
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
-import uk.co.syrodex.myschoolapp.app.models.School;
-import uk.co.syrodex.myschoolapp.app.models.SchoolBrief;
 import uk.co.syrodex.myschoolapp.app.ui.WebviewFragment;
 
 /** Contacts (issue 15): contact page, feedback, staff, Ofsted page and the visitor entry. */
@@ -68,7 +64,7 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void contactsShowLocationsAndOfferCallEmailWebAndSocial() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         openContacts();
         assertEquals("Contact", main.getTitle().toString());
         String shown = texts(main.getCurrentFragment().getView());
@@ -110,7 +106,7 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void refusedCallPermissionPlacesNoCall() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
         openContacts();
         click(R.id.contacts_phone_layout);
 
@@ -177,17 +173,11 @@ public class ContactsTest extends AppTest {
     @Test
     public void visitorSeesContactsThenRegisters() throws Exception {
         // The state LoginActivity leaves when Greenfield is chosen: its id kept, SchoolActivity opened.
-        MSAApplication app = MSAApplication.getInstance();
-        new DaoConfig().putValI("school_id", 101L, app.getDb());
-        School school = app.getApi().getSchoolInfo("101", "en", false).mData;
-        SchoolBrief brief = new SchoolBrief();
-        brief.school_id = 101;
-        brief.school_name = school.school_name;
-        Intent intent = new Intent(app, SchoolActivity.class).putExtra("school", brief).putExtra("ui", school);
-        SchoolActivity schoolScreen = Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
+        new DaoConfig().putValI("school_id", 101L, MSAApplication.getInstance().getDb());
+        SchoolActivity schoolScreen = openSchool(101);
 
         schoolScreen.findViewById(R.id.btn_visitor).performClick();
-        main = follow(schoolScreen, MainActivity.class);
+        main = follow(MainActivity.class);
         waitFor(() -> main.getCurrentFragment() instanceof ContactsFragment
                 && ((TextView) main.findViewById(R.id.contacts_phone)).length() > 0);
         TextView register = main.findViewById(R.id.main_title_button);

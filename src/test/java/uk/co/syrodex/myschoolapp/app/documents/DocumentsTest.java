@@ -20,7 +20,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,7 +38,7 @@ public class DocumentsTest extends AppTest {
     /** Signs Anna in (storage permission granted) and opens Documents from the menu. */
     private RecyclerView openDocuments() throws Exception {
         main = signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openMenu(main, MenuItem.DOCUMENTS);
         RecyclerView folders = main.findViewById(R.id.document_list);
         waitFor(() -> folders.getChildCount() == 2);
@@ -56,12 +55,6 @@ public class DocumentsTest extends AppTest {
     private static Intent open(RecyclerView files, int row) {
         clickRow(files, row);
         return nextStarted();
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static byte[] served(String path) throws Exception {
@@ -102,7 +95,7 @@ public class DocumentsTest extends AppTest {
     public void pdfViewerSharesAndSends() throws Exception {
         openDocuments();
         clickRow(openFolder(0), 0);
-        PdfActivity viewer = follow(main, PdfActivity.class);
+        PdfActivity viewer = follow(PdfActivity.class);
         File local = new File(viewer.getFilesDir(), "newsletter.pdf");
         assertEquals("Spring newsletter", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
         assertEquals(main.getSchool().getPrimaryColor(), ((ColorDrawable) viewer.findViewById(R.id.top_bar).getBackground()).getColor());
@@ -134,7 +127,7 @@ public class DocumentsTest extends AppTest {
         clickRow(openFolder(0), 0);
         waitFor(() -> main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
 
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(new File(main.getFilesDir(), "missing.pdf").exists());
     }
 }

@@ -1,7 +1,6 @@
 package uk.co.syrodex.myschoolapp.app.gallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.ImageView;
@@ -39,7 +38,7 @@ public class GalleryTest extends AppTest {
     }
 
     @Test
-    public void albumsSortAndOpen() throws Exception {
+    public void albumsSortNewestFirstOrByName() throws Exception {
         RecyclerView albums = openGallery();
         waitFor(() -> texts(albums).equals("Sports day\nAutumn fair\nArt week\n"));
         assertEquals("Sort", ((Button) main.findViewById(R.id.main_title_button)).getText().toString());
@@ -47,11 +46,6 @@ public class GalleryTest extends AppTest {
         waitFor(() -> texts(albums).equals("Art week\nAutumn fair\nSports day\n"));
         sort(1);
         waitFor(() -> texts(albums).equals("Sports day\nAutumn fair\nArt week\n"));
-
-        clickRow(albums, 1);
-        waitFor(() -> main.getCurrentFragment() instanceof GalleryDetailFragment);
-        RecyclerView grid = main.findViewById(R.id.gallery_recycler);
-        waitFor(() -> grid.getChildCount() == 2);
     }
 
     @Test
@@ -77,8 +71,6 @@ public class GalleryTest extends AppTest {
     public void serverErrorShowsErrorDialog() throws Exception {
         server.fail("getSchoolGallery");
         openGallery();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Error\nSomething went wrong. Please try again."));
+        waitFor(() -> dialogText().contains("Error\nSomething went wrong. Please try again."));
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 
@@ -28,7 +27,7 @@ public class LaunchAppScenario extends AppTest {
 
     @Test
     public void launchAsAUserWould() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = app();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         while (intent != null) {
             @SuppressWarnings("unchecked")
@@ -38,10 +37,11 @@ public class LaunchAppScenario extends AppTest {
             try {
                 // a screen that starts nothing within a few seconds waits for the user
                 long end = System.currentTimeMillis() + 4000;
-                waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
                         || System.currentTimeMillis() > end);
             } finally {
-                AutoCompleteTextView picker = find(activity.getWindow().getDecorView(), AutoCompleteTextView.class);
+                AutoCompleteTextView picker = (AutoCompleteTextView) find(activity.getWindow().getDecorView(),
+                        v -> v instanceof AutoCompleteTextView);
                 if (next[0] == null && picker != null) {
                     // the user taps the empty picker: its adapter lists every school
                     ((Filterable) picker.getAdapter()).getFilter().filter("");
@@ -53,19 +53,6 @@ public class LaunchAppScenario extends AppTest {
             }
             intent = next[0];
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void print(View view, String indent) {

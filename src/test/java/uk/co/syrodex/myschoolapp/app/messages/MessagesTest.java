@@ -18,8 +18,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +32,6 @@ import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.StartupActivity;
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
-import uk.co.syrodex.myschoolapp.app.menu.MenuAdapter;
-import uk.co.syrodex.myschoolapp.app.menu.MenuFragment;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
 import uk.co.syrodex.myschoolapp.app.push.PushNotificationActivity;
@@ -67,8 +63,7 @@ public class MessagesTest extends AppTest {
     }
 
     private static boolean shows(MainActivity main, int id, String text) {
-        return main.getCurrentFragment() != null && String.valueOf(id).equals(main.getCurrentFragment().getTag())
-                && texts(main.findViewById(R.id.main_container)).contains(text);
+        return shows(main, id) && texts(main.findViewById(R.id.main_container)).contains(text);
     }
 
     /** Delivers a push as the push service does, and returns the notification it posts. */
@@ -78,8 +73,7 @@ public class MessagesTest extends AppTest {
             map.put(data[i], data[i + 1]);
         }
         Robolectric.setupService(MSAFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(map));
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        return shadowOf(manager).getNotification(0);
+        return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(0);
     }
 
     @Test
@@ -88,15 +82,11 @@ public class MessagesTest extends AppTest {
         MainActivity main = signIn();
         TextView badge = main.findViewById(R.id.main_unread);
         waitFor(() -> "6".equals(badge.getText().toString()));
-        main.findViewById(R.id.main_menu).performClick();
-        waitFor(() -> main.getCurrentFragment() instanceof MenuFragment);
+        int position = menuRow(main, MenuItem.MESSAGES);
         RecyclerView menu = main.findViewById(R.id.menu_list);
-        int position = 0;
-        while (((MenuAdapter) menu.getAdapter()).getMenuItem(position) != MenuItem.MESSAGES) {
-            position++;
-        }
         assertEquals("6", row(menu, position, R.id.menu_item_custom).getText().toString());
         clickRow(menu, position);
+        // Anna gets the school's messages but for one sent to a group she is not in.
         waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment && list(main).getAdapter().getItemCount() == 7);
 
         TextView read = row(list(main), 0);
@@ -131,11 +121,10 @@ public class MessagesTest extends AppTest {
 
         // The letter is a Word file: it is downloaded, then offered to the apps that open it.
         clickRow(list(main), 2);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent view = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = nextStarted();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         java.io.File letter = new java.io.File(main.getFilesDir(), "trip-letter.docx");
-        assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("file://" + letter.getAbsolutePath(), view.getDataString());
         assertTrue(letter.length() > 0);
 
@@ -145,12 +134,12 @@ public class MessagesTest extends AppTest {
         waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment);
 
         clickRow(list(main), 4);
-        VideoPlayerActivity video = follow(main, VideoPlayerActivity.class);
+        VideoPlayerActivity video = follow(VideoPlayerActivity.class);
         assertEquals(main.getString(R.string.api_url) + "files/video/welcome.avi",
                 video.getIntent().getStringExtra(VideoPlayerActivity.ARG_VIDEO_URL));
 
         clickRow(list(main), 5);
-        waitFor(() -> String.valueOf(Fragments.FRAGMENT_SETTINGS_NOTIF_GROUPS).equals(main.getCurrentFragment().getTag()));
+        waitFor(() -> shows(main, Fragments.FRAGMENT_SETTINGS_NOTIF_GROUPS));
     }
 
     @Test
@@ -159,8 +148,7 @@ public class MessagesTest extends AppTest {
         TextView gone = row(list(main), 6);
         assertEquals("This story has been removed.", gone.getText().toString());
         clickRow(list(main), 6);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Item not found."));
+        waitFor(() -> dialogText().contains("Item not found."));
         assertTrue(main.getCurrentFragment() instanceof MessagesFragment);
     }
 
@@ -172,8 +160,8 @@ public class MessagesTest extends AppTest {
         assertEquals("Sports day results are in!", shadowOf(notification).getContentText().toString());
 
         notification.contentIntent.send();
-        PushNotificationActivity trampoline = follow(null, PushNotificationActivity.class);
-        MainActivity main = follow(trampoline, MainActivity.class);
+        follow(PushNotificationActivity.class);
+        MainActivity main = follow(MainActivity.class);
         waitFor(() -> shows(main, Fragments.FRAGMENT_NEWS_DETAIL_CONTENT, "Blue team won sports day by three points."));
     }
 
@@ -189,14 +177,14 @@ public class MessagesTest extends AppTest {
     public void pushTappedInBackgroundGoesThroughStartup() throws Exception {
         signedIn(101, 1001);
         // Not the first start, which would clear the stored sign-in.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putInt(MSAApplication.SP_CURRENT_APP_VERSION_CODE, 206).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)
+        Intent intent = new Intent(app(), StartupActivity.class)
                 .putExtra("target", "calendar-event").putExtra("calendar_event_id", "2003");
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, intent).setup().get();
+        Robolectric.buildActivity(StartupActivity.class, intent).setup();
 
-        PushNotificationActivity trampoline = follow(startup, PushNotificationActivity.class);
-        MainActivity main = follow(trampoline, MainActivity.class);
+        follow(PushNotificationActivity.class);
+        MainActivity main = follow(MainActivity.class);
         waitFor(() -> shows(main, Fragments.FRAGMENT_CALENDAR_DETAIL_CONTENT, "Meet your child's teacher."));
     }
 }

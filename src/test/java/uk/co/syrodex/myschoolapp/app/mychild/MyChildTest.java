@@ -2,12 +2,9 @@ package uk.co.syrodex.myschoolapp.app.mychild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -30,9 +26,7 @@ public class MyChildTest extends AppTest {
     private static MainActivity openMyChildren() throws Exception {
         MainActivity main = signIn();
         openMenu(main, MenuItem.MY_CHILD);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(prompt).getView()).setText("Parent123");
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerDialog("Parent123");
         waitFor(() -> main.getCurrentFragment() instanceof MyChildrenFragment && !server.requests("getMyChild").isEmpty()
                 && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         return main;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -63,19 +60,11 @@ public class NewsTest extends AppTest {
         waitFor(() -> true);
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void listShowsNewsByCategoryAndOpensDetail() throws Exception {
         ViewPager pager = openNews();
         TabLayout tabs = main.findViewById(R.id.news_sliding_tabs);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        assertEquals("[All, Sport, Newsletters, Events, Year 6]", titles.toString());
+        assertEquals("All\nSport\nNewsletters\nEvents\nYear 6\n", texts(tabs));
         View all = shownPage(pager).getView();
         assertTrue(texts(all).contains("Well done to every runner!\n"));
         assertTrue(texts(all).contains("Our spring newsletter is out.\n"));
@@ -121,7 +110,7 @@ public class NewsTest extends AppTest {
         int request = shadowOf(main).getLastRequestedPermission().requestCode;
         main.onRequestPermissionsResult(request, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
 
-        PdfActivity pdf = follow(main, PdfActivity.class);
+        PdfActivity pdf = follow(PdfActivity.class);
         assertTrue(texts(pdf.getWindow().getDecorView()).contains("Spring newsletter\n"));
         assertEquals(new File("stubs/server/files/docs/newsletter.pdf").length(),
                 new File(app().getFilesDir(), "newsletter.pdf").length());
@@ -137,7 +126,7 @@ public class NewsTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         press(shownPage(openDetail(1)), R.id.news_detail_share_pdf);
 
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The document is not valid.\n"));
+        assertTrue(dialogText().contains("The document is not valid.\n"));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 

@@ -5,27 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.AppTest;
@@ -39,7 +31,6 @@ import uk.co.syrodex.myschoolapp.app.greendao.SchoolEntityDao;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 import uk.co.syrodex.myschoolapp.app.messages.ReadMessage;
 import uk.co.syrodex.myschoolapp.app.models.School;
-import uk.co.syrodex.myschoolapp.app.models.SchoolBrief;
 import uk.co.syrodex.myschoolapp.app.models.SchoolEntity;
 
 /**
@@ -89,67 +80,12 @@ public class SettingsTest extends AppTest {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
 
-    /** The first shown view in the tree that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = find(((ViewGroup) view).getChildAt(i), match);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
     private String screen() {
         return texts(main.getWindow().getDecorView());
     }
 
-    /** Texts of the dialog shown last. */
-    private static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
-    /** Types into the shown dialog's field (if given) and presses its positive button. */
-    private static void answerDialog(String typed) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (typed != null) {
-            ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(typed);
-        }
-        dialog.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> true);
-    }
-
-    /** The next activity the app started (not yet run). */
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** The schools the picker lists once tapped (an empty filter lists them all). */
-    private static int schools(AutoCompleteTextView picker) {
-        ((Filterable) picker.getAdapter()).getFilter().filter("");
-        return picker.getAdapter().getCount();
-    }
-
     private static String config(String key) {
         return new DaoConfig().getValS(key, MSAApplication.getInstance().getDb());
-    }
-
-    private static JsonObject user1001() {
-        for (JsonElement u : server.state().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("user_id").getAsInt() == 1001) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** Anna's schools as SchoolActivity keeps them after her sign-in. */
@@ -164,7 +100,7 @@ public class SettingsTest extends AppTest {
         openSettings();
         String shown = screen();
         assertTrue(shown, shown.contains("Viewing Greenfield Primary School"));
-        assertTrue(shown, shown.contains("Anna\nParent\nanna.parent@example.com\n07700900001"));
+        assertTrue(shown, shown.contains("Anna\nParker\nanna.parent@example.com\n07700 900101"));
         assertTrue(shown, shown.contains("Current language: English"));
     }
 
@@ -174,8 +110,8 @@ public class SettingsTest extends AppTest {
         ((EditText) main.findViewById(R.id.settings_user_tel)).setText(" 07700900999 ");
         click("Update details");
         answerDialog("Parent123");
-        waitFor(() -> dialog().contains("Your details have been updated."));
-        assertEquals("07700900999", user1001().get("contact_number").getAsString());
+        waitFor(() -> dialogText().contains("Your details have been updated."));
+        assertEquals("07700900999", user(1001).get("contact_number").getAsString());
         // Settings opened again shows the stored details.
         openSettings();
         assertTrue(screen().contains("anna.parent@example.com\n07700900999"));
@@ -186,7 +122,7 @@ public class SettingsTest extends AppTest {
         openSettings();
         click("Update details");
         answerDialog("Parent12");
-        assertTrue(dialog().contains("The PINs do not match."));
+        assertTrue(dialogText().contains("The PINs do not match."));
         assertTrue(server.requests("updateInfo").isEmpty());
     }
 
@@ -197,14 +133,14 @@ public class SettingsTest extends AppTest {
         shown("PTA committee");
         toggleGroup("Year 6 parents");
         waitFor(() -> server.requests("updatePushGroups").size() == 1);
-        assertEquals("[\"1\",\"2\"]", user1001().get("groups").toString());
+        assertEquals("[\"1\",\"2\"]", user(1001).get("groups").toString());
         toggleGroup("PTA committee");
         // The app saves on every tap, before the password is asked.
         waitFor(() -> server.requests("updatePushGroups").size() == 2);
         answerDialog("Pta2026");
         click("Save");
-        waitFor(() -> dialog().contains("Your notification groups have been saved."));
-        assertEquals("[\"1\",\"2\",\"3\"]", user1001().get("groups").toString());
+        waitFor(() -> dialogText().contains("Your notification groups have been saved."));
+        assertEquals("[\"1\",\"2\",\"3\"]", user(1001).get("groups").toString());
     }
 
     @Test
@@ -213,10 +149,10 @@ public class SettingsTest extends AppTest {
         click("Choose notification groups");
         toggleGroup("PTA committee");
         answerDialog("Pta");
-        assertTrue(dialog().contains("Incorrect password"));
+        assertTrue(dialogText().contains("Incorrect password"));
         click("Save");
-        waitFor(() -> dialog().contains("Your notification groups have been saved."));
-        assertEquals("[\"1\"]", user1001().get("groups").toString());
+        waitFor(() -> dialogText().contains("Your notification groups have been saved."));
+        assertEquals("[\"1\"]", user(1001).get("groups").toString());
     }
 
     @Test
@@ -239,10 +175,10 @@ public class SettingsTest extends AppTest {
         openSettings();
         click("Change school");
         click("Hillside Academy");
-        LoginActivity login = follow(main, LoginActivity.class);
+        LoginActivity login = follow(LoginActivity.class);
         assertEquals(102, login.getIntent().getIntExtra("change_school_id", 0));
         // Hillside asks its entry password, then the school opens.
-        waitFor(() -> dialog().contains("Access to this school is restricted."));
+        waitFor(() -> dialogText().contains("Access to this school is restricted."));
         answerDialog("Hill2026");
         Intent next = nextStarted();
         assertEquals(SchoolActivity.class.getName(), next.getComponent().getClassName());
@@ -258,7 +194,7 @@ public class SettingsTest extends AppTest {
         row.findViewById(R.id.school_change_item_delete).performClick();
         waitFor(() -> find(main.getWindow().getDecorView(), withText("Hillside Academy")) == null);
         assertTrue(screen().contains("Greenfield Primary School"));
-        assertEquals("[101]", user1001().get("schools").toString());
+        assertEquals("[101]", user(1001).get("schools").toString());
         waitFor(() -> AppDefinition.getDaoSession().getSchoolEntityDao().count() == 1);
     }
 
@@ -270,18 +206,12 @@ public class SettingsTest extends AppTest {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertTrue(picker.intent.getBooleanExtra("add_school_flag", false));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, picker.intent).setup().get();
-        AutoCompleteTextView select = login.findViewById(R.id.select_school);
-        waitFor(() -> schools(select) == 3);
-        int riverside = 0;
-        while (!"Riverside Nursery".equals(((SchoolBrief) select.getAdapter().getItem(riverside)).school_name)) {
-            riverside++;
-        }
-        select.getOnItemClickListener().onItemClick(null, null, riverside, 0);
-        login.findViewById(R.id.select_button).performClick();
+        assertEquals(3, schools(login));
+        chooseSchool(login, "Riverside Nursery");
         waitFor(login::isFinishing);
         shadowOf(main).receiveResult(picker.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         waitFor(() -> true);
-        assertTrue(dialog().contains("The school has been added."));
+        assertTrue(dialogText().contains("The school has been added."));
         click("Change school");
         shown("Riverside Nursery");
     }
@@ -303,20 +233,18 @@ public class SettingsTest extends AppTest {
         assertEquals(0, AppDefinition.getDaoSession().getReadMessageDao().count());
         assertEquals(0, cache.list().length);
         // Back at the school picker, which lists the schools again.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        AutoCompleteTextView select = login.findViewById(R.id.select_school);
-        waitFor(() -> schools(select) == 3);
+        assertEquals(3, schools(Robolectric.buildActivity(LoginActivity.class, next).setup().get()));
     }
 
     @Test
     public void removeAccount() throws Exception {
         openSettings();
         click("Remove account");
-        assertTrue(dialog().contains("Remove your account from this device?"));
+        assertTrue(dialogText().contains("Remove your account from this device?"));
         answerDialog(null);
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(user1001());
+        assertNull(user(1001));
         assertNull(config("user_id"));
     }
 
@@ -324,7 +252,7 @@ public class SettingsTest extends AppTest {
     public void forgottenPin() throws Exception {
         openSettings();
         click("Forgotten PIN");
-        waitFor(() -> dialog().contains("Your PIN has been sent to your email address."));
+        waitFor(() -> dialogText().contains("Your PIN has been sent to your email address."));
         assertEquals("anna.parent@example.com",
                 server.state().getAsJsonArray("pin_resets").get(0).getAsJsonObject().get("email").getAsString());
     }

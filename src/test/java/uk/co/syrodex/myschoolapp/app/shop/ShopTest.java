@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -50,8 +49,6 @@ public class ShopTest extends AppTest {
         server.fail("listProducts");
         MainActivity main = signIn();
         openMenu(main, MenuItem.SHOP);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("The server had a problem. Please try again later.", message.getText().toString());
+        waitFor(() -> dialogText().contains("The server had a problem. Please try again later."));
     }
 }

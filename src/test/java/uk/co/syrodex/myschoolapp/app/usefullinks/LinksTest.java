@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -63,11 +61,6 @@ public class LinksTest extends AppTest {
         return shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    private String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void usefulLinksListTheSchoolsLinksAndEmailOne() throws Exception {
         RecyclerView list = openList(MenuItem.USEFUL_LINKS, 3);
@@ -85,7 +78,7 @@ public class LinksTest extends AppTest {
 
     @Test
     public void localChildcareListsItsEntriesAndCallsOne() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         RecyclerView list = openList(MenuItem.LOCAL_CHILDCARE, 2);
         assertEquals("Local childcare", main.getTitle().toString());
         waitFor(() -> list.getChildCount() == 2);
@@ -103,7 +96,7 @@ public class LinksTest extends AppTest {
     public void linkWithoutSchemeOpensInAppPageWithHttp() throws Exception {
         RecyclerView list = openList(MenuItem.USEFUL_LINKS, 3);
         chooseAction(list, 2, 2);
-        WebviewActivity page = follow(main, WebviewActivity.class);
+        WebviewActivity page = follow(WebviewActivity.class);
         assertEquals("library.example.org", page.getIntent().getStringExtra("webview_url"));
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://library.example.org", shadowOf(web).getLastLoadedUrl());
@@ -127,7 +120,7 @@ public class LinksTest extends AppTest {
 
     @Test
     public void aboutShowsTextAndSharesByTwitterAndEmail() throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
         ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.StartActivity");
         pm.addActivityIfNotPresent(twitter);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -161,10 +154,10 @@ public class LinksTest extends AppTest {
 
         main.findViewById(R.id.about_twitter).performClick();
         waitFor(() -> true);
-        assertEquals("The Twitter app is not installed.", dialogMessage());
+        assertTrue(dialogText().contains("The Twitter app is not installed."));
         main.findViewById(R.id.about_facebook).performClick();
         waitFor(() -> true);
-        assertEquals("The Facebook app is not installed.", dialogMessage());
+        assertTrue(dialogText().contains("The Facebook app is not installed."));
     }
 
     /** Nothing opens id 43 with HTML today, but the page takes it as it takes a URL. */

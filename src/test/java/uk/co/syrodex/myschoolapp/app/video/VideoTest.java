@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,8 +18,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
@@ -32,12 +28,12 @@ import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 public class VideoTest extends AppTest {
     /** Where the server's files are: the app's api_url plus files/. */
     private static String files() {
-        return RuntimeEnvironment.getApplication().getString(R.string.api_url) + "files/";
+        return app().getString(R.string.api_url) + "files/";
     }
 
     /** The player as MainActivity starts it for a video with this link. */
     private static VideoPlayerActivity player(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+        Intent intent = new Intent(app(), VideoPlayerActivity.class)
                 .putExtra(VideoPlayerActivity.ARG_VIDEO_URL, url);
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     }
@@ -48,11 +44,7 @@ public class VideoTest extends AppTest {
         openMenu(main, MenuItem.VIDEO);
         TabLayout tabs = main.findViewById(R.id.news_sliding_tabs);
         waitFor(() -> tabs.getTabCount() > 1);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.append(tabs.getTabAt(i).getText()).append('|');
-        }
-        assertEquals("All|Sport|Events|Year 6|", titles.toString());
+        assertEquals("All\nSport\nEvents\nYear 6\n", texts(tabs));
 
         // "All" lists every video, newest first.
         RecyclerView list = ((ViewPager) main.findViewById(R.id.news_pager)).getChildAt(0).findViewById(R.id.news_list);
@@ -62,7 +54,7 @@ public class VideoTest extends AppTest {
         assertTrue(shown, shown.indexOf("Sports day highlights") < shown.indexOf("Year 6 play"));
 
         clickRow(list, 0);
-        VideoPlayerActivity player = follow(main, VideoPlayerActivity.class);
+        VideoPlayerActivity player = follow(VideoPlayerActivity.class);
         VideoView video = player.findViewById(R.id.videoPlayer);
         assertEquals(files() + "video/welcome.avi", shadowOf(video).getVideoURIString());
         waitFor(() -> !server.requests("trackingEvent").isEmpty());
@@ -83,9 +75,8 @@ public class VideoTest extends AppTest {
     public void playbackErrorShowsDialogAndReturnsCanceled() {
         VideoPlayerActivity player = player(files() + "video/missing.avi");
         shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getOnErrorListener().onError(null, 1, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Cant't play this video.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialogText().contains("Cant't play this video."));
+        answerDialog(null);
         // The player finishes after a short delay.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(player.isFinishing());
