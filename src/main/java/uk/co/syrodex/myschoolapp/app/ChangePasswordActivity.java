@@ -158,13 +158,17 @@ public class ChangePasswordActivity extends AppCompatActivityExt2 {
 
         showProgress();
 
-        // onSuccess runs whatever the reply status is, so a reply reporting failure still closes
-        // the screen as a success.
         Tasks.executeInBackground(this, () -> getApi().confirmNewPassword(userId, old_password, new_password), new Completion<Reply>() {
             @Override
             public void onSuccess(Context context, final Reply reply) {
                 hideProgress();
-                onFinishListener.run();
+                if (reply.getStatus()) {
+                    onFinishListener.run();
+                } else {
+                    DialogUtils.showDialog(ChangePasswordActivity.this,
+                            translation.getErrorAlert(), reply.mErrorMessage,
+                            translation.getOk(), null);
+                }
             }
 
             @Override

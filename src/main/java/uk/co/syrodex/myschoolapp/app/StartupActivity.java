@@ -151,6 +151,9 @@ public class StartupActivity extends AppCompatActivityExt2
                     target.putExtra( "target", intent.getStringExtra( "target" ) );
                     target.putExtra( "news_item_id", intent.getStringExtra( "news_item_id") );
                     target.putExtra( "calendar_event_id", intent.getStringExtra( "calendar_event_id" ) );
+                    target.putExtra( "document_id", intent.getStringExtra( "document_id" ) );
+                    target.putExtra( "consent_id", intent.getStringExtra( "consent_id" ) );
+                    target.putExtra( "video_url", intent.getStringExtra( "video_url" ) );
 
                     startActivity( target );
                 }
@@ -178,6 +181,9 @@ public class StartupActivity extends AppCompatActivityExt2
                     target.putExtra( "target", intent.getStringExtra( "target" ) );
                     target.putExtra( "news_item_id", intent.getStringExtra( "news_item_id") );
                     target.putExtra( "calendar_event_id", intent.getStringExtra( "calendar_event_id" ) );
+                    target.putExtra( "document_id", intent.getStringExtra( "document_id" ) );
+                    target.putExtra( "consent_id", intent.getStringExtra( "consent_id" ) );
+                    target.putExtra( "video_url", intent.getStringExtra( "video_url" ) );
 
                     startActivity( target );
                 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -66,8 +68,8 @@ public abstract class AppTest {
     /**
      * Each test gets a new app and files. Work a test leaves running (e.g. LoginActivity's
      * translation load, which nothing waits for) would change the next test's app, and the app's
-     * statics (first Application, database handles, language), which on a device live as long as
-     * the process, would keep the old ones.
+     * statics (first Application, database handles, language, FileProvider's paths), which on a
+     * device live as long as the process, would keep the old ones.
      */
     @After
     public void forgetStatics() throws Exception {
@@ -92,6 +94,9 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     public static Application app() {

@@ -59,6 +59,13 @@ public class MainShellTest extends AppTest {
         waitFor(() -> texts(root).contains("School fair") && texts(root).contains("Well done to every runner!"));
         assertTrue(texts(root).contains("Parents' evening"));
         assertEquals(translation().getHome(), title(main));
+
+        // Coming back to Home twice still lists each item once.
+        for (int i = 0; i < 2; i++) {
+            openMenu(main, MenuItem.HOME);
+            waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && main.findViewById(R.id.progress).getVisibility() == View.GONE);
+        }
+        assertEquals(2, texts(root).split("School fair|Well done to every runner!", -1).length - 1);
     }
 
     @Test

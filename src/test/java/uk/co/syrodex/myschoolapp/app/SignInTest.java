@@ -1,6 +1,7 @@
 package uk.co.syrodex.myschoolapp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,9 +139,14 @@ public class SignInTest extends AppTest {
     public void forcedPasswordChangeSignsInWithTheNewOne() throws Exception {
         SchoolActivity school = signInAs(openSchool(101), "carol.change@example.com", "Change123");
         ChangePasswordActivity change = follow(ChangePasswordActivity.class);
-        ((EditText) change.findViewById(R.id.old_password_field)).setText("Change123");
         ((EditText) change.findViewById(R.id.new_password_field)).setText("Fresh2026");
         ((EditText) change.findViewById(R.id.confirm_new_password_field)).setText("Fresh2026");
+        // A wrong old password is refused by the server and the screen stays.
+        ((EditText) change.findViewById(R.id.old_password_field)).setText("Wrong123");
+        change.findViewById(R.id.new_password_confirm).performClick();
+        waitFor(() -> dialogText().contains("The old password is incorrect."));
+        assertFalse(change.isFinishing());
+        ((EditText) change.findViewById(R.id.old_password_field)).setText("Change123");
         change.findViewById(R.id.new_password_confirm).performClick();
         returnResult(school, change);
         assertSplash(101);

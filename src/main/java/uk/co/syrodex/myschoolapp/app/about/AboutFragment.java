@@ -149,9 +149,8 @@ public class AboutFragment extends FragmentExt3 {
 		aboutText.setText(contacts.about_text);
 
 		View sendEmailButton = rootView.findViewById(R.id.about_email);
-		// Replaces the listener set in onCreateView: this version has no recipient, sends
-		// about_text rather than about_mail_text and passes a chooser title.
-		sendEmailButton.setOnClickListener(view -> ShareUtils.sendEmail(getContext(), "", contacts.about_mail_subject, contacts.about_text, getString(R.string.email_send_share_title)));
+		// Replaces the listener set in onCreateView with the loaded contacts and a chooser title.
+		sendEmailButton.setOnClickListener(view -> ShareUtils.sendEmail(getContext(), contacts.contact_email_address, contacts.about_mail_subject, contacts.about_mail_text, getString(R.string.email_send_share_title)));
 	}
 
 }

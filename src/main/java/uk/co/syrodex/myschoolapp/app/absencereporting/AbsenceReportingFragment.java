@@ -112,8 +112,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
 						// Months are zero-based, as in the picker callback, so they pass straight
 						// through. The time of day stays at now, but the formatter drops it.
 						newDate.set(year, monthOfYear, dayOfMonth);
-						// Only the text field is updated. absenceFirstDate is not, so the picker
-						// reopens on the original date, and the saved state keeps that date too.
+						absenceFirstDate = newDate;
 						firstDateField.setText(dateFormatter.format(newDate.getTime()));
 					},
 					absenceFirstDate.get(Calendar.YEAR),
@@ -131,8 +130,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
 					(view1, year, monthOfYear, dayOfMonth) -> {
 						Calendar newDate = Calendar.getInstance();
 						newDate.set(year, monthOfYear, dayOfMonth);
-						// Like the first date, only the text changes. absenceReturnDate keeps its
-						// initial value.
+						absenceReturnDate = newDate;
 						returnDateField.setText(dateFormatter.format(newDate.getTime()));
 					},
 					absenceReturnDate.get(Calendar.YEAR),

@@ -233,7 +233,8 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
         final java.io.File localFile = new java.io.File(getActivity().getFilesDir(), fileGUID);
         if (localFile.exists()) {
             localFile.delete();
-        } else {
+        }
+        {
 
             showProgress(true);
             Tasks.executeInBackground(getActivity(), new BackgroundWork<String>() {

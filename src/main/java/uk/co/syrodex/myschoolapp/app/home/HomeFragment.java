@@ -333,10 +333,9 @@ public class HomeFragment extends FragmentExt3
                         args.putParcelableArray("event_list", Convert.toArrayExtCalendarEvent(calendarEventList));
                         CalendarEventListContentFragment f1 = CalendarEventListContentFragment.newInstance(args);
                         // commitAllowingStateLoss is used because this callback can run after the
-                        // host has saved its state, where a plain commit would throw. Every
-                        // successful resume adds a new child fragment to the container.
+                        // host has saved its state, where a plain commit would throw.
                         getChildFragmentManager().beginTransaction()
-                                .add(R.id.home_calendar_fragment_container, f1, null).commitAllowingStateLoss();
+                                .replace(R.id.home_calendar_fragment_container, f1, null).commitAllowingStateLoss();
 
                         // Populate news
                         Bundle args2 = new Bundle();
@@ -356,7 +355,7 @@ public class HomeFragment extends FragmentExt3
 
                         NewsListContentFragment f2 = NewsListContentFragment.newInstance(args2);
                         getChildFragmentManager().beginTransaction()
-                                .add(R.id.home_news_fragment_container, f2, null).commitAllowingStateLoss();
+                                .replace(R.id.home_news_fragment_container, f2, null).commitAllowingStateLoss();
                     } else {
                         DialogUtils.showDialog( getContext(),
                                 translation.getErrorAlert(),

@@ -129,11 +129,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             // view's adapter position.
             holder.view.setOnClickListener(listener);
 
-            // Only the MESSAGES row sets the counter, so a recycled row that was MESSAGES keeps
-            // its counter visible.
-            if (menuItem == MenuItem.MESSAGES) {
-                holder.setUnreadMessagesCount(unreadMessages);
-            }
+            // Every row sets its counter: the unread count for MESSAGES, none for the others.
+            holder.setUnreadMessagesCount(menuItem == MenuItem.MESSAGES ? unreadMessages : 0);
 
         } catch (IndexOutOfBoundsException iobe) {
             Log.e(TAG, iobe.getMessage(), iobe);

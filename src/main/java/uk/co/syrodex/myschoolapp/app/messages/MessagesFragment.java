@@ -676,11 +676,9 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
             Utils.showMessageDialog(getActivity(), "Error loading file.", R.string.warning, null);
             return;
         }
-        // An existing copy is deleted and nothing is opened; only a later tap downloads and shows
-        // it.
+        // An existing copy is deleted, then the file is downloaded again and shown.
         if (localFile.exists()) {
             localFile.delete();
-            return;
         }
 
         showProgress(true);

@@ -42,7 +42,8 @@ public class PushMessageExt implements Parcelable {
 
     /**
      * Each nullable number is a presence byte, 0 for null, followed by the value only when
-     * present. Order: id, calendar_event_id, news_item_id, document_id, consent_id, video_id.
+     * present. Order: id, calendar_event_id, news_item_id, document_id, consent_id, video_id,
+     * created_at (as its time in milliseconds).
      */
     protected PushMessageExt(Parcel in) {
         if (in.readByte() == 0) {
@@ -76,7 +77,11 @@ public class PushMessageExt implements Parcelable {
         } else {
             video_id = in.readInt();
         }
-        // created_at is not parcelled, so it is null after unparcelling.
+        if (in.readByte() == 0) {
+            created_at = null;
+        } else {
+            created_at = new Date(in.readLong());
+        }
         video_url = in.readString();
         text = in.readString();
         target = in.readString();
@@ -120,6 +125,12 @@ public class PushMessageExt implements Parcelable {
         } else {
             parcel.writeByte((byte) 1);
             parcel.writeInt(video_id);
+        }
+        if (created_at == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(created_at.getTime());
         }
         parcel.writeString(video_url);
         parcel.writeString(text);

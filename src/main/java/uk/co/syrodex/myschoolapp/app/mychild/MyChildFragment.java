@@ -189,11 +189,11 @@ public class MyChildFragment extends FragmentExt3 {
     }
 
     /**
-     * Redraws every view for a refreshed child. It assumes onCreateView has already set rootView.
-     * It does not update mChild or the "updated" timestamp, and it colours the slices differently
-     * from onCreateView.
+     * Redraws every view for a refreshed child and keeps it in mChild. It assumes onCreateView has
+     * already set rootView.
      */
     public void updateUI(MyChild child) {
+        mChild = child;
         TextView name = (TextView) rootView.findViewById(R.id.mychild_name);
         name.setText(child.forename + " " + child.surname);
 
@@ -233,6 +233,9 @@ public class MyChildFragment extends FragmentExt3 {
         Spanned behaviour = Html.fromHtml(String.format("%s : %d", "Behaviour", child.behaviours != null ? child.behaviours.size() : 0));
         ((TextView) rootView.findViewById(R.id.behaviour)).setText(behaviour);
 
+        Spanned updated = Html.fromHtml(String.format("%s", Utils.formatDateTimeExt(child.updated_at)));
+        ((TextView) rootView.findViewById(R.id.updated)).setText(updated);
+
         final PieChart pieChart = (PieChart) rootView.findViewById(R.id.chart);
 
         // configure pie chart
@@ -267,8 +270,9 @@ public class MyChildFragment extends FragmentExt3 {
 
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
 
-        // This is the same slice order as in onCreateView, but with a different palette.
-        dataSet.setColors(Color.parseColor("#97bacd"), Color.parseColor("#f64649"), Color.parseColor("#e3e3e3"));
+        dataSet.setColors(Color.parseColor("#E9AA34"),
+                          Color.parseColor("#B74C4F"),
+                          Color.parseColor("#ACC5AF"));
 
         PieData data = new PieData(dataSet);
         data.setHighlightEnabled(false);

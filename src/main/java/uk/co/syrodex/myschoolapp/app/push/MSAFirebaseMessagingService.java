@@ -34,8 +34,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = MSAFirebaseMessagingService.class.getSimpleName();
 
     /**
-     * These fields live on the service instance, so a value from an earlier message stays when a
-     * later message lacks that key.
+     * These fields live on the service instance and are cleared at the start of each message.
      */
     private String mDocumentId;
     private String mTraget;
@@ -45,6 +44,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String parameters = "";
+        mDocumentId = mTraget = mTitle = mMessage = null;
 
         try {
             Logger.logInfo(" ");
@@ -176,7 +176,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Copies all data entries as string extras so PushNotificationActivity can read target and ids
-     * by key; the title argument is not put on the notification.
+     * by key; the title is the notification's content title.
      */
     private void sendNotificationExt(String messageBody, String title, Map<String, String> data, String parameters) {
         Intent intent = new Intent(this, PushNotificationActivity.class);
@@ -189,11 +189,12 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= RingtoneManager. getDefaultUri (RingtoneManager. TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "msa")
                 .setSmallIcon(R.drawable.ic_logo)
+                .setContentTitle(title)
                 .setContentText(messageBody)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)

@@ -289,6 +289,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                 if (edittext.getText().toString().trim().equals(pushGroup.group_password)) {
                     switch_.setChecked(true);
                     addCheckedGroup(pushGroup.group_id);
+                    onSaveGroups(null);
                 } else {
                     DialogUtils.showDialog(getContext(), translation.getErrorAlert(), translation.getIncorrectPassword(), translation.getOk(), null);
                 }

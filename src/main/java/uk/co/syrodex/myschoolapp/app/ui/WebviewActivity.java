@@ -33,10 +33,8 @@ public class WebviewActivity extends AppCompatActivity
 			args.putString(BUNDLE_WEBVIEW_CONTENT, intent.getStringExtra(BUNDLE_WEBVIEW_CONTENT));
 			args.putString(BUNDLE_WEBVIEW_URL, intent.getStringExtra(BUNDLE_WEBVIEW_URL));
 
-			// The fragment is added on every onCreate, including after recreation, so a recreated
-			// activity may end up holding two copies.
 			getSupportFragmentManager().beginTransaction()
-				.add(R.id.activity_webview_content, WebviewFragment.newInstance(args), WebviewFragment.class.getSimpleName())
+				.replace(R.id.activity_webview_content, WebviewFragment.newInstance(args), WebviewFragment.class.getSimpleName())
 				.commit();
 		}
 	}

@@ -95,16 +95,9 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // A plain file URI is used on every version; the grant below goes to this app's own
-        // package only.
-        Uri uri = Uri.fromFile(new File(absTempFilePath));
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-        {
-            context.grantUriPermission(context.getPackageName(),
-            uri,
-            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        }
+        // As in sharePdf: a content URI on N and later, read access granted to the viewer.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = viewerUri(context, absTempFilePath);
 
 
         intent.setDataAndType(uri, "application/msword");
@@ -123,14 +116,8 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Uri uri = Uri.fromFile(new File(absTempFilePath));
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-        {
-            context.grantUriPermission(context.getPackageName(),
-                    uri,
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = viewerUri(context, absTempFilePath);
 
         // Same flow as shareDoc, with the DOCX MIME type.
         intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
@@ -142,6 +129,14 @@ public class ShareUtils {
             Log.e(TAG, "Cannot share a DOCX file", e);
         }
         return false;
+    }
+
+    /** The file as another app may open it: a FileProvider content URI on N and later. */
+    private static Uri viewerUri(Context context, String absTempFilePath) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, "com.myschoolapp.warwickshire", new File(absTempFilePath));
+        }
+        return Uri.fromFile(new File(absTempFilePath));
     }
 
     public static boolean shareUrl(Context context, String url) {
@@ -202,8 +197,7 @@ public class ShareUtils {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.setPackage("com.facebook.katana");
-        // A fixed link is shared; the url argument is not used.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, "http://www.sample-portal.example");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, url);
         context.startActivity(sendIntent);
         return true;
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.MonthAdapter;
 
 import java.util.Map;
 
@@ -39,11 +40,16 @@ public class AbsenceTest extends AppTest {
         pickDate(R.id.absence_expected_return, "ReturnDatePickerFragment", 2026, 2, 11);
     }
 
-    /** Opens the field's date picker, taps the day and OK as the user does. */
-    private void pickDate(int field, String tag, int year, int month, int day) {
+    /** Opens the field's date picker as the user does. */
+    private DatePickerDialog openPicker(int field, String tag) {
         main.findViewById(field).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag(tag);
+        return (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Opens the field's date picker, taps the day and OK as the user does. */
+    private void pickDate(int field, String tag, int year, int month, int day) {
+        DatePickerDialog picker = openPicker(field, tag);
         picker.onDayOfMonthSelected(year, month, day);
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         waitFor(() -> true);
@@ -59,6 +65,11 @@ public class AbsenceTest extends AppTest {
     public void completeReportReachesTheServer() throws Exception {
         fillFormWithout(0);
         assertEquals("09/03/2026", ((TextView) main.findViewById(R.id.absence_first_date)).getText().toString());
+        // The picker reopens on the picked date.
+        DatePickerDialog reopened = openPicker(R.id.absence_first_date, "FirstDatePickerFragment");
+        MonthAdapter.CalendarDay shown = reopened.getSelectedDay();
+        assertEquals("2026-2-9", shown.getYear() + "-" + shown.getMonth() + "-" + shown.getDay());
+        reopened.dismiss();
         sendWithPin("Parent123");
         waitFor(() -> !server.requests("requestAbsence").isEmpty() && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
 

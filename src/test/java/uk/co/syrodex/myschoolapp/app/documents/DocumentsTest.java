@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -73,12 +74,16 @@ public class DocumentsTest extends AppTest {
         assertEquals(local.getAbsolutePath(), pdf.getStringExtra("url"));
         assertArrayEquals(served("docs/newsletter.pdf"), Files.readAllBytes(local.toPath()));
 
-        Intent doc = open(files, 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        // A Word file opens on every tap, as a content URI that the viewer may read.
         File letter = new File(main.getFilesDir(), "trip-letter.docx");
-        assertEquals(Intent.ACTION_VIEW, doc.getAction());
-        assertEquals(Uri.fromFile(letter), doc.getData());
-        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", doc.getType());
-        assertArrayEquals(served("docs/trip-letter.docx"), Files.readAllBytes(letter.toPath()));
+        for (int tap = 0; tap < 2; tap++) {
+            Intent doc = open(files, 1).getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, doc.getAction());
+            assertEquals(Uri.parse("content://com.myschoolapp.warwickshire/files/trip-letter.docx"), doc.getData());
+            assertTrue((doc.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", doc.getType());
+            assertArrayEquals(served("docs/trip-letter.docx"), Files.readAllBytes(letter.toPath()));
+        }
 
         main.onBackPressed();
         waitFor(() -> main.getCurrentFragment() instanceof DocumentFragment);

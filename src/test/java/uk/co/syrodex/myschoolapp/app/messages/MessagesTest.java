@@ -66,13 +66,18 @@ public class MessagesTest extends AppTest {
         return shows(main, id) && texts(main.findViewById(R.id.main_container)).contains(text);
     }
 
-    /** Delivers a push as the push service does, and returns the notification it posts. */
-    private static Notification push(String... data) {
+    private MSAFirebaseMessagingService service;
+
+    /** Delivers a push to the running push service, and returns the notification it posts. */
+    private Notification push(String... data) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < data.length; i += 2) {
             map.put(data[i], data[i + 1]);
         }
-        Robolectric.setupService(MSAFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(map));
+        if (service == null) {
+            service = Robolectric.setupService(MSAFirebaseMessagingService.class);
+        }
+        service.onMessageReceived(new RemoteMessage(map));
         return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(0);
     }
 
@@ -85,6 +90,10 @@ public class MessagesTest extends AppTest {
         int position = menuRow(main, MenuItem.MESSAGES);
         RecyclerView menu = main.findViewById(R.id.menu_list);
         assertEquals("6", row(menu, position, R.id.menu_item_custom).getText().toString());
+        // Only the Messages row shows the count, also on rows recycled while scrolling.
+        for (int i = menu.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            assertEquals(i == position, row(menu, i, R.id.menu_item_custom).getVisibility() == View.VISIBLE);
+        }
         clickRow(menu, position);
         // Anna gets the school's messages but for one sent to a group she is not in.
         waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment && list(main).getAdapter().getItemCount() == 7);
@@ -119,14 +128,18 @@ public class MessagesTest extends AppTest {
         main.onBackPressed();
         waitFor(() -> main.getCurrentFragment() instanceof MessagesFragment);
 
-        // The letter is a Word file: it is downloaded, then offered to the apps that open it.
-        clickRow(list(main), 2);
-        Intent chooser = nextStarted();
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        // The letter is a Word file: it is downloaded, then offered to the apps that open it,
+        // again on the next tap.
         java.io.File letter = new java.io.File(main.getFilesDir(), "trip-letter.docx");
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("file://" + letter.getAbsolutePath(), view.getDataString());
-        assertTrue(letter.length() > 0);
+        for (int tap = 0; tap < 2; tap++) {
+            clickRow(list(main), 2);
+            Intent chooser = nextStarted();
+            Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("content://com.myschoolapp.warwickshire/files/trip-letter.docx", view.getDataString());
+            assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertTrue(letter.length() > 0);
+        }
 
         clickRow(list(main), 3);
         waitFor(() -> shows(main, Fragments.FRAGMENT_CONSENT_DETAIL, "Year 6 museum trip"));
@@ -155,9 +168,13 @@ public class MessagesTest extends AppTest {
     @Test
     public void tappedPushOpensItsTarget() throws Exception {
         signedIn(101, 1001);
-        Notification notification = push("target", "news-item", "news_item_id", "1",
-                "title_data", "Greenfield", "body_data", "Sports day results are in!");
-        assertEquals("Sports day results are in!", shadowOf(notification).getContentText().toString());
+        Notification first = push("target", "calendar-event", "calendar_event_id", "2003",
+                "title_data", "Greenfield", "body_data", "Parents' evening booking is open.");
+        assertEquals("Greenfield", shadowOf(first).getContentTitle().toString());
+        // A later push without a title or body keeps nothing of the earlier one, and opens its own target.
+        Notification notification = push("target", "news-item", "news_item_id", "1");
+        assertEquals(app().getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());
+        assertEquals(" ", shadowOf(notification).getContentText().toString());
 
         notification.contentIntent.send();
         follow(PushNotificationActivity.class);
@@ -180,11 +197,11 @@ public class MessagesTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putInt(MSAApplication.SP_CURRENT_APP_VERSION_CODE, 206).commit();
         Intent intent = new Intent(app(), StartupActivity.class)
-                .putExtra("target", "calendar-event").putExtra("calendar_event_id", "2003");
+                .putExtra("target", "consent").putExtra("consent_id", "1");
         Robolectric.buildActivity(StartupActivity.class, intent).setup();
 
         follow(PushNotificationActivity.class);
         MainActivity main = follow(MainActivity.class);
-        waitFor(() -> shows(main, Fragments.FRAGMENT_CALENDAR_DETAIL_CONTENT, "Meet your child's teacher."));
+        waitFor(() -> shows(main, Fragments.FRAGMENT_CONSENT_DETAIL, "Year 6 museum trip"));
     }
 }

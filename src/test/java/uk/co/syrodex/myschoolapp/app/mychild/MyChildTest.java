@@ -12,6 +12,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -52,6 +53,15 @@ public class MyChildTest extends AppTest {
         assertEquals(100f / 190, slices.getEntryForIndex(1).getValue(), 0.001);
         assertEquals(18500f / 190, slices.getEntryForIndex(2).getValue(), 0.001);
         assertEquals("97%", chart.getCenterText().toString());
+
+        // Refresh shows the server's new counts and time.
+        JsonObject lily = server.state().getAsJsonArray("children").get(0).getAsJsonObject();
+        lily.getAsJsonObject("attendance_summary").addProperty("present", 186);
+        lily.addProperty("updated_at", "2026-03-02T09:30:00+0000");
+        first.getView().findViewById(R.id.refresh).performClick();
+        waitFor(() -> texts(first.getView()).contains("Attended : 186"));
+        assertTrue(texts(first.getView()).contains("02/03/2026"));
+        assertEquals(186, first.mChild.attendance_summary.present);
     }
 
     @Test

@@ -137,9 +137,9 @@ public class SettingsTest extends AppTest {
         toggleGroup("PTA committee");
         // The app saves on every tap, before the password is asked.
         waitFor(() -> server.requests("updatePushGroups").size() == 2);
+        // The right password saves the private group too.
         answerDialog("Pta2026");
-        click("Save");
-        waitFor(() -> dialogText().contains("Your notification groups have been saved."));
+        waitFor(() -> server.requests("updatePushGroups").size() == 3);
         assertEquals("[\"1\",\"2\",\"3\"]", user(1001).get("groups").toString());
     }
 

@@ -1,5 +1,6 @@
 package uk.co.syrodex.myschoolapp.app.usefullinks;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -100,6 +102,9 @@ public class LinksTest extends AppTest {
         assertEquals("library.example.org", page.getIntent().getStringExtra("webview_url"));
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://library.example.org", shadowOf(web).getLastLoadedUrl());
+        // A recreated page (e.g. turned) holds one web view.
+        WebviewActivity turned = Robolectric.buildActivity(WebviewActivity.class, page.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -119,13 +124,15 @@ public class LinksTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTextAndSharesByTwitterAndEmail() throws Exception {
+    public void aboutShowsTextAndSharesByTwitterFacebookAndEmail() throws Exception {
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.StartActivity");
-        pm.addActivityIfNotPresent(twitter);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(twitter, launcher);
+        for (String app : new String[]{"com.twitter.android", "com.facebook.katana"}) {
+            ComponentName start = new ComponentName(app, app + ".StartActivity");
+            pm.addActivityIfNotPresent(start);
+            pm.addIntentFilterForActivity(start, launcher);
+        }
 
         main = signIn();
         openMenu(main, MenuItem.ABOUT);
@@ -138,11 +145,14 @@ public class LinksTest extends AppTest {
         Intent tweet = shadowOf(main).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals("Greenfield Primary School: a friendly village school", tweet.getStringExtra(Intent.EXTRA_TEXT));
+        main.findViewById(R.id.about_facebook).performClick();
+        assertEquals("http://www.sharing-portal.example", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         main.findViewById(R.id.about_email).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Greenfield Primary School", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Greenfield is a friendly village primary school.", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[]{"enquiries@greenfield.example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Have a look at Greenfield Primary School.", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
