@@ -150,16 +150,23 @@ public class CalendarEvent implements Parcelable {
 	}
 
 	/**
-	 * Two events are equal only when this event's id is non-null and matches the other's id. An
-	 * event with a null id equals nothing, not even itself. The hashCode method is not overridden
-	 * to match this.
+	 * Two events are equal when this event's id is non-null and matches the other's id. An event
+	 * with a null id equals only itself.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (other == this) {
+			return true;
+		}
 		if (other != null && other instanceof CalendarEvent && this.id != null) {
 			return this.id.equals(((CalendarEvent) other).id);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : System.identityHashCode(this);
 	}
 
 	@Override

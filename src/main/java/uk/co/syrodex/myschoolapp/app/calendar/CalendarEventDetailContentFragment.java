@@ -289,7 +289,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
 
     /**
      * Falls back to the dd/MM/yyyy event date when there is no parsable start. If neither date
-     * parses, startDate is null and setTime throws outside the try block.
+     * parses, the user is told and nothing is added.
      */
     private void addCalendarEventToUserCalendar(CalendarEvent calendarEvent)
     {
@@ -298,6 +298,11 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
         {
             Date startDate = calendarEvent.getStartDate() != null ? calendarEvent.getStartDate() : calendarEvent.getEventDate();
             Date endDate = calendarEvent.getEndDate() != null ? calendarEvent.getEndDate() : null;
+            if (startDate == null)
+            {
+                DialogUtils.showDialog(getContext(), translation.getErrorAlert(), translation.getErrorAlertMessage(), translation.getOk(), null);
+                return;
+            }
             if (endDate == null)
             {
                 // no end date: default to one hour after the start
@@ -311,9 +316,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
                 ContentResolver cr = getActivity().getContentResolver();
                 ContentValues values = new ContentValues();
 
-                // Calendar id 1 is written as a fixed value rather than chosen from the user's
-                // calendars.
-                values.put(CalendarContract.Events.CALENDAR_ID, 1);
+                values.put(CalendarContract.Events.CALENDAR_ID, getUserCalendarId(cr));
                 values.put(CalendarContract.Events.DTSTART, startDate.getTime());
                 values.put(CalendarContract.Events.DTEND, endDate.getTime());
                 values.put(CalendarContract.Events.ALL_DAY, calendarEvent.isAllDay ? 1 : 0);
@@ -330,13 +333,42 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
             catch (Exception e)
             {
                 Log.e(TAG, "Unexpected error when adding calendar event", e);
+                DialogUtils.showDialog(getContext(), translation.getErrorAlert(), translation.getErrorAlertMessage(), translation.getOk(), null);
             }
         }
     }
 
     /**
-     * Matches on calendar 1, the title and the exact start and end milliseconds, and ignores
-     * deleted rows. The cursor is always closed before the method returns.
+     * The id of a calendar the user may add events to, the primary one first; throws when there is
+     * none.
+     */
+    private long getUserCalendarId(ContentResolver cr)
+    {
+        Cursor cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[] { CalendarContract.Calendars._ID },
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[] { String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) },
+                CalendarContract.Calendars.IS_PRIMARY + " DESC");
+        if (cursor == null)
+        {
+            throw new IllegalStateException("No calendar to add events to");
+        }
+        try
+        {
+            if (!cursor.moveToFirst())
+            {
+                throw new IllegalStateException("No calendar to add events to");
+            }
+            return cursor.getLong(0);
+        }
+        finally
+        {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Matches on the user's calendar, the title and the exact start and end milliseconds, and
+     * ignores deleted rows. The cursor is always closed before the method returns.
      */
     private boolean checkCalendarEventExists(Date eventDate, Date endDate, String eventDescription) throws SecurityException
     {
@@ -344,7 +376,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
 
         Cursor cursor = cr.query(CalendarContract.Events.CONTENT_URI, CALENDAR_EVENT_PROJECTION,
                 CalendarContract.Events.CALENDAR_ID + " = ? AND "+ CalendarContract.Events.TITLE +" = ? AND "+ CalendarContract.Events.DTSTART +" = ? AND "+ CalendarContract.Events.DTEND +" = ? AND ("+ CalendarContract.Events.DELETED +" != 1)",
-                new String[] { "1", eventDescription, String.valueOf(eventDate.getTime()), String.valueOf(endDate.getTime())}, null);
+                new String[] { String.valueOf(getUserCalendarId(cr)), eventDescription, String.valueOf(eventDate.getTime()), String.valueOf(endDate.getTime())}, null);
 
         if (cursor != null)
         {

@@ -115,6 +115,9 @@ public class CalendarEventListFragment extends FragmentExt3 {
                 showProgress(true);
 
                 new AsyncTask<Void, Void, Reply>() {
+                    // Filled off the UI thread and handed to the fragment only once a load succeeds.
+                    private Map<Category, List<CalendarEvent>> loaded;
+
                     protected Reply doInBackground(Void... voids) {
                         try {
                             DaoConfig dconfig = new DaoConfig();
@@ -138,7 +141,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
 
                             // The comparator is given both fixed tab titles so that "All" and key
                             // dates can be ordered relative to the real categories.
-                            CalendarEventListFragment.this.events = new TreeMap<>(
+                            loaded = new TreeMap<>(
                                     new CategoryComparator(
                                             allTabTitle, keyDatesTabTitle));
 
@@ -146,18 +149,18 @@ public class CalendarEventListFragment extends FragmentExt3 {
                             tmp = store.selectCalendarEvent();
                             // Negative ids keep these two synthetic categories apart from stored
                             // categories.
-                            CalendarEventListFragment.this.events.put(new Category(allTabTitle, false, -2), tmp);
+                            loaded.put(new Category(allTabTitle, false, -2), tmp);
 
                             tmp = new ArrayList<>();
                             tmp = store.selectCalendarEventKeyDate();
-                            CalendarEventListFragment.this.events.put(new Category(keyDatesTabTitle, false, -1), tmp);
+                            loaded.put(new Category(keyDatesTabTitle, false, -1), tmp);
 
                             List<Category> categories = store.selectCategories();
                             // Categories with no events get no tab.
                             for (Category category : categories) {
                                 tmp = store.selectCalendarByCategory(category.id);
                                 if (tmp != null && tmp.size() > 0) {
-                                    CalendarEventListFragment.this.events.put(category, tmp);
+                                    loaded.put(category, tmp);
                                 }
                             }
                             // The map is built even when the reply failed, but onPostExecute only
@@ -165,7 +168,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
                             return reply;
                         } catch (Exception e) {
                             // Any failure returns null, which shows the error dialog; the events
-                            // field may already be partly filled at this point.
+                            // field stays unset, so the next resume loads again.
                             Log.e(TAG, "Cannot load school calendar", e);
                             return null;
                         }
@@ -177,6 +180,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
                         if(getActivity() != null) {
                             if(status != null && status.getStatus() && status.mData != null) {
                                 List<CalendarEvent> calendarEvents = (List<CalendarEvent>) status.mData;
+                                events = loaded;
                                 // Separators must be added before the adapter receives the lists,
                                 // because they are inserted into the same lists the tabs display.
                                 addMonthSeparators();

@@ -109,10 +109,8 @@ public class CalendarEventsAdapter extends RecyclerView.Adapter<CalendarEventsAd
         }
 
         public void setText(String text) {
-            if(text != null) {
-                TextView textView = (TextView) this.view.findViewById(R.id.calendar_event_text);
-                textView.setText(text);
-            }
+            TextView textView = (TextView) this.view.findViewById(R.id.calendar_event_text);
+            textView.setText(text);
         }
 
         public void setSeparatorText(String text) {

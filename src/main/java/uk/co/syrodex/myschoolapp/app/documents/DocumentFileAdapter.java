@@ -56,7 +56,7 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
     }
 
     public File getFile(int position) {
-        if (position < 0) position = 0;
+        if (position < 0) return null;
         return files.get(position);
     }
 

@@ -459,9 +459,8 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
             @Override
             protected News doInBackground(Void... voids) {
                 try {
-                    // A null news id throws a NullPointerException here, which this catch does not
-                    // handle.
-                    return findNewsById(msg.news_item_id.intValue());
+                    // A message without a news id opens nothing.
+                    return msg.news_item_id == null ? null : findNewsById(msg.news_item_id.intValue());
                 } catch (NumberFormatException pe) {
                     return null;
                 }
@@ -521,7 +520,7 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
             @Override
             protected CalendarEvent doInBackground(Void... voids) {
                 try {
-                    return findCalendarEventById(msg.calendar_event_id.intValue());
+                    return msg.calendar_event_id == null ? null : findCalendarEventById(msg.calendar_event_id.intValue());
                 } catch (NumberFormatException pe) {
                     return null;
                 }

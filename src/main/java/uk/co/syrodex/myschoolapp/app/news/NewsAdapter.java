@@ -97,10 +97,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         }
 
         public void setText(String text) {
-            if (text != null) {
-                TextView tv = (TextView) view.findViewById(R.id.news_title);
-                tv.setText(text);
-            }
+            TextView tv = (TextView) view.findViewById(R.id.news_title);
+            tv.setText(text);
         }
         
         public void setImage(String image) {

@@ -246,11 +246,16 @@ public class NewsDetailContentFragment extends FragmentExt3 {
                 btn.setText(translation.getEventLink());
                 btn.setOnClickListener(view -> {
                     showProgress(true);
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     new AsyncTask<Void, Void, CalendarEvent>() {
 
                         @Override
                         protected CalendarEvent doInBackground(Void... params) {
-                            return ((MainActivity) getActivity()).findCalendarEventById(Integer.parseInt(news.event_link));
+                            try {
+                                return mainActivity.findCalendarEventById(Integer.parseInt(news.event_link));
+                            } catch (NumberFormatException e) {
+                                return null;
+                            }
                         }
 
                         @Override

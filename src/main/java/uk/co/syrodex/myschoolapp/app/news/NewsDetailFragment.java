@@ -16,6 +16,7 @@ import com.nanotasks.BackgroundWork;
 import com.nanotasks.Completion;
 import com.nanotasks.Tasks;
 
+import java.util.Arrays;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
@@ -58,7 +59,7 @@ public class NewsDetailFragment extends FragmentExt3 {
         Bundle arguments = getArguments();
         if (arguments != null) {
             Parcelable[] newsParcel = arguments.getParcelableArray(BUNDLE_NEWS_LIST);
-            newsList = Convert.toListNews((News[])newsParcel);
+            newsList = Convert.toListNews(newsParcel == null ? null : Arrays.copyOf(newsParcel, newsParcel.length, News[].class));
             currentNews = arguments.getParcelable(BUNDLE_NEWS);
 
             mCategory = arguments.getParcelable(BUNDLE_CATEGORY);

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import hirondelle.date4j.DateTime;
@@ -121,6 +122,24 @@ public class CalendarTest extends AppTest {
     }
 
     @Test
+    public void failedLoadIsTriedAgainOnReturn() throws Exception {
+        server.fail("getSchoolCalendar");
+        main = signIn();
+        openMenu(main, MenuItem.CALENDAR);
+        waitFor(() -> dialogText().contains(translation().getErrorAlertMessage()));
+        answerDialog(null);
+
+        // Back on the calendar after the server recovered, it loads again and shows month headers.
+        server.reset();
+        main.findViewById(R.id.main_menu).performClick();
+        waitFor(() -> !(main.getCurrentFragment() instanceof CalendarEventListFragment));
+        main.onBackPressed();
+        waitFor(() -> !server.requests("getSchoolCalendar").isEmpty());
+        waitFor(() -> events((RecyclerView) shownPage(calendarShown()).getView()).contains("School fair"));
+        assertEquals(month(-40), events((RecyclerView) shownPage(calendarShown()).getView()).get(0));
+    }
+
+    @Test
     public void gridMarksEventDaysAndListsADay() throws Exception {
         main = signIn();
         openMenu(main, MenuItem.CALENDAR);
@@ -165,11 +184,17 @@ public class CalendarTest extends AppTest {
 
     @Test
     public void addToCalendarAsksPermissionThenAddsTheEvent() throws Exception {
+        // The device's one writable calendar is the user's, with id 3.
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{3L}});
+        shadowOf(app().getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         CalendarEventDetailContentFragment detail = openEvent("School fair");
         detail.getView().findViewById(R.id.calendar_detail_add).performClick();
         answerPermission(true);
 
         ContentValues added = shadowOf(app().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(3L, (long) added.getAsLong(CalendarContract.Events.CALENDAR_ID));
         assertEquals("School fair", added.getAsString(CalendarContract.Events.TITLE));
         assertEquals(detail.getArguments().<CalendarEvent>getParcelable(CalendarEventDetailContentFragment.BUNDLE_CALENDAR_EVENT)
                 .getStartDate().getTime(), (long) added.getAsLong(CalendarContract.Events.DTSTART));

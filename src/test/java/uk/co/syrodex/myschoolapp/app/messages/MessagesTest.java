@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +164,26 @@ public class MessagesTest extends AppTest {
         clickRow(list(main), 6);
         waitFor(() -> dialogText().contains("Item not found."));
         assertTrue(main.getCurrentFragment() instanceof MessagesFragment);
+    }
+
+    @Test
+    public void newsOrCalendarMessageWithoutItsIdOpensNothing() throws Exception {
+        for (String target : new String[]{"news-item", "calendar-event"}) {
+            JsonObject message = new JsonObject();
+            message.addProperty("school_id", 101);
+            message.addProperty("id", target.length() + 3100);
+            message.addProperty("days", -10);
+            message.addProperty("target", target);
+            message.addProperty("text", "No id: " + target);
+            server.state().getAsJsonArray("messages").add(message);
+        }
+        MainActivity main = openMessages();
+        for (int position = 7; position < 9; position++) {
+            assertTrue(row(list(main), position).getText().toString().startsWith("No id: "));
+            clickRow(list(main), position);
+            waitFor(() -> main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+            assertTrue(main.getCurrentFragment() instanceof MessagesFragment);
+        }
     }
 
     @Test
