@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -109,8 +110,8 @@ public class Dao<T> {
                 // Fields without any annotation are mapped by their own name
                 String fieldName = field.getName();
                 if (!TextUtils.isEmpty(fieldName)) {
-                    // Skips fields whose names begin with "$" and Parcelable's CREATOR constant.
-                    if (!fieldName.startsWith("$")) {
+                    // Skips static fields, fields whose names begin with "$" and Parcelable's CREATOR constant.
+                    if (!fieldName.startsWith("$") && !Modifier.isStatic(field.getModifiers())) {
                         if (!fieldName.equals("CREATOR")) {
                             columns.add(field.getName());
 

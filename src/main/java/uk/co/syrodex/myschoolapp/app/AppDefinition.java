@@ -149,9 +149,8 @@ public class AppDefinition extends MultiDexApplication {
      * a RuntimeException, which stops onCreate.
      */
     private List<Translation> loadBuiltInTranslations() {
-        try {
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(getAssets().open("default_translation.json")));
+        try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(getAssets().open("default_translation.json")))) {
             String line;
             StringBuilder fileContent = new StringBuilder();
 

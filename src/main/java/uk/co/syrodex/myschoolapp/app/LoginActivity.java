@@ -473,6 +473,12 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
                             querySchoolPassword(lastSchoolPass, () -> registerOrLogin());
                         }
                     }
+                } else {
+                    DialogUtils.showDialog(LoginActivity.this,
+                            LoginActivity.this.translation.getErrorAlert(),
+                            LoginActivity.this.translation.getErrorAlertMessage(),
+                            LoginActivity.this.translation.getOk(),
+                            null);
                 }
             }
 

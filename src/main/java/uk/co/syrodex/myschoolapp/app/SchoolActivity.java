@@ -223,7 +223,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
                             }
 
                             // Get new FCM registration token
-                            String token = task.getResult();
+                            String token = task.isSuccessful() ? task.getResult() : null;
 
                             setConfigValS("token", token);
 
@@ -437,7 +437,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
                             }
 
                             // Get new FCM registration token
-                            String token = task.getResult();
+                            String token = task.isSuccessful() ? task.getResult() : null;
 
                             setConfigValS("token", token);
 
@@ -486,6 +486,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
             if (listener != null) {
                 listener.onQuerySelectionResult(true, -1);
             }
+            return;
         }
 
         ShareUtils.showSelection(this, selections, translation.getSelectUserType(), new OnQuerySelectionResult() {
@@ -526,7 +527,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
                                             }
 
                                             // Get new FCM registration token
-                                            String token = task.getResult();
+                                            String token = task.isSuccessful() ? task.getResult() : null;
 
                                             setConfigValS("token", token);
 
@@ -814,13 +815,18 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
                 .setView(getLayoutInflater().inflate(R.layout.dialog_user_details_fingerprint_auth, null, false))
                 .setNegativeButton(translation.getCancel(), (dialogInterface, i) -> {
                     manager.cancelFingerprintAuth();
+                    successListener.run();
                 }).create();
         dlg.show();
         manager.performFingerprintAuth(new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 setConfigValB("fingerprint_enabled", false);
-
+                // After Cancel the dialog is gone and the sign-in has already gone on.
+                if (dlg.isShowing()) {
+                    dlg.dismiss();
+                    successListener.run();
+                }
             }
 
             @Override

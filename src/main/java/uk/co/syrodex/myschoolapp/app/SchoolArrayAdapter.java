@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -89,17 +90,16 @@ public class SchoolArrayAdapter extends ArrayAdapter<SchoolBrief>
         layoutInflater = (LayoutInflater)getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     }
 
-    /**
-     * This constructor leaves mSchools null, so filtering or addAllExt on such an instance throws.
-     */
     public SchoolArrayAdapter( Context context, int resource, int textViewResourceId )
     {
         super( context, resource, textViewResourceId );
+        mSchools = new ArrayList<>();
     }
 
     public SchoolArrayAdapter( Context context, int resource, SchoolBrief[] objects )
     {
-        super( context, resource, objects );
+        // A list the adapter can clear, which the fixed-size view of the array is not.
+        super( context, resource, new ArrayList<>( Arrays.asList( objects ) ) );
         mSchools = new ArrayList<>();
         if (objects != null)
             for (SchoolBrief s : objects)
@@ -107,12 +107,10 @@ public class SchoolArrayAdapter extends ArrayAdapter<SchoolBrief>
         layoutInflater = (LayoutInflater)getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     }
 
-    /**
-     * This constructor also leaves mSchools null.
-     */
     public SchoolArrayAdapter( Context context, int resource, int textViewResourceId, SchoolBrief[] objects )
     {
-        super( context, resource, textViewResourceId, objects );
+        super( context, resource, textViewResourceId, new ArrayList<>( Arrays.asList( objects ) ) );
+        mSchools = new ArrayList<>( Arrays.asList( objects ) );
     }
 
     public SchoolArrayAdapter( Context context, int resource, List<SchoolBrief> objects )
@@ -137,12 +135,12 @@ public class SchoolArrayAdapter extends ArrayAdapter<SchoolBrief>
     }
 
     /**
-     * Replaces the filter source only; the displayed items change on the next filter pass.
+     * Replaces the filter source only; the displayed items change on the next filter pass. A new
+     * list is set, so a filter pass still running keeps the one it began with.
      */
     public void addAllExt( Collection<? extends SchoolBrief> collection )
     {
-        mSchools.clear();
-        mSchools.addAll( collection );
+        mSchools = new ArrayList<>( collection );
     }
 
     @Override

@@ -79,4 +79,12 @@ public class SplashActivity extends AppCompatActivityExt2
             overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right );
         }, SPLASH_DURATION );
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Leaving or recreating the splash drops its pending start; a recreated splash posts its own.
+        mHandler.removeCallbacksAndMessages( null );
+        super.onDestroy();
+    }
 }

@@ -2,6 +2,7 @@ package uk.co.syrodex.myschoolapp.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +52,20 @@ public class MainShellTest extends AppTest {
         MainActivity main = follow(MainActivity.class);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         assertEquals(school.school_id, main.getSchool().school_id);
+    }
+
+    @Test
+    public void splashLeftOrTurnedOpensHomeOnlyAsOften() throws Exception {
+        Intent intent = new Intent(MSAApplication.getInstance(), SplashActivity.class).putExtra("ui", signedIn(101, 1001));
+        ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        turned.recreate();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.models.School;
@@ -71,15 +73,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void fingerprintCanReplaceThePin() throws Exception {
-        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new FakeKeyStore.Vendor());
-        }
-
+        ShadowFingerprintManager sensor = fingerprintSensor();
         SchoolActivity school = signInAs(openSchool(101), "anna.parent@example.com", "Parent123");
         assertTrue(dialogText().contains("Fingerprint"));
         answerDialog(null);
@@ -87,6 +81,23 @@ public class SignInTest extends AppTest {
         sensor.authenticationSucceeds();
         assertSplash(101);
         assertEquals(Boolean.TRUE, new DaoConfig().getValB("fingerprint_enabled", school.getDb()));
+    }
+
+    @Test
+    public void cancellingTheFingerprintStillSignsIn() throws Exception {
+        fingerprintSensor();
+        signInAs(openSchool(101), "anna.parent@example.com", "Parent123");
+        answerDialog(null);
+        waitFor(() -> dialogText().contains("Touch the fingerprint sensor"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        assertSplash(101);
+    }
+
+    @Test
+    public void deviceWithoutFingerprintSignsInWithThePin() throws Exception {
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        signInAs(openSchool(101), "anna.parent@example.com", "Parent123");
+        assertSplash(101);
     }
 
     @Test
@@ -214,6 +225,19 @@ public class SignInTest extends AppTest {
         waitFor(from::isFinishing);
         shadowOf(school).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         waitFor(() -> true);
+    }
+
+    /** A sensor with one enrolled finger on a secured device, as the fingerprint offer needs. */
+    private static ShadowFingerprintManager fingerprintSensor() {
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new FakeKeyStore.Vendor());
+        }
+        return sensor;
     }
 
     private static void assertSplash(int schoolId) {

@@ -63,6 +63,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void storedSchoolTheServerNoLongerHasShowsAnError() {
+        new DaoConfig().putValI("school_id", 999L, MSAApplication.getInstance().getDb());
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> server.requests("getSchoolInfo").size() == 1);
+        waitFor(() -> dialogText().contains(translation().getErrorAlertMessage()));
+    }
+
+    @Test
     public void pickingASchoolOpensIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(3, schools(login));

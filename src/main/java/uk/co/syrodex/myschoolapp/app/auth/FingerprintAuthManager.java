@@ -77,7 +77,7 @@ public class FingerprintAuthManager
     {
         int statusFlags = FINGERPRINT_AUTH_AVAILABLE;
 
-        if (!fingerprintManager.isHardwareDetected())
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected())
         {
             statusFlags += FINGERPRINT_AUTH_NO_HARDWARE_DETECTED;
         }
@@ -89,7 +89,7 @@ public class FingerprintAuthManager
 
         try
         {
-            if (!fingerprintManager.hasEnrolledFingerprints())
+            if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints())
             {
                 statusFlags += FINGERPRINT_AUTH_NO_FINGERPRINT_CONFIGURED;
             }

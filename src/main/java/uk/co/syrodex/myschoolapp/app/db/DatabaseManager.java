@@ -46,7 +46,7 @@ public class DatabaseManager {
      * Only the first caller after a zero count fetches the database; later callers share that
      * handle. The src argument is not used.
      */
-    public SQLiteDatabase openDatabase(String src) {
+    public synchronized SQLiteDatabase openDatabase(String src) {
         if (mOpenCounter.incrementAndGet() == 1) {
             mDatabase = mDatabaseHelper.getWritableDatabase();
         }
@@ -57,7 +57,7 @@ public class DatabaseManager {
      * Separate counter from openDatabase, but both come from the same helper and thus the same
      * underlying database.
      */
-    public SQLiteDatabase openDatabaseService(String src) {
+    public synchronized SQLiteDatabase openDatabaseService(String src) {
         if (mOpenCounterService.incrementAndGet() == 1) {
             mDatabaseService = mDatabaseHelper.getWritableDatabase();
         }

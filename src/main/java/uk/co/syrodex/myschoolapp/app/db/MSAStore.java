@@ -298,11 +298,7 @@ public interface MSAStore {
     @Query("SELECT * FROM ConsentChild WHERE fk_ConsentItem = :consentId AND fk_Child = :childId")
     ConsentChild selectConsentChildByChildAndConsent(int childId, int consentId);
 
-    /**
-     * The childId parameter is not used by the query; only consentId filters the rows (the table
-     * has no deleted flag).
-     */
-    @Query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.fk_Child WHERE ConsentChild.fk_ConsentItem = :consentId")
+    @Query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.fk_Child WHERE ConsentChild.fk_ConsentItem = :consentId AND ConsentChild.fk_Child = :childId")
     List<Child> selectChildsByConsentAndChildId(int consentId, int childId);
 
     @Query("DELETE FROM ConsentChild")
@@ -343,7 +339,7 @@ public interface MSAStore {
     long insertPushMessage(PushMessageExt pushMessage);
 
     @Update
-    long updatePushMessage(PushMessageExt pushMessage);
+    int updatePushMessage(PushMessageExt pushMessage);
 
     /**
      * PushMessageExt is read from the PushMessage table, so its fields must match that table's

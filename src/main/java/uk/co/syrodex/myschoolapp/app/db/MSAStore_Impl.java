@@ -575,7 +575,7 @@ public final class MSAStore_Impl implements MSAStore {
 
     @Override
     public List<Child> selectChildsByConsentAndChildId(final int consentId, final int childId) {
-        return __list(__query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.fk_Child WHERE ConsentChild.fk_ConsentItem = ?", consentId), MSAStore_Impl::__readChild);
+        return __list(__query("SELECT Child.* FROM Child INNER JOIN ConsentChild ON Child.id=ConsentChild.fk_Child WHERE ConsentChild.fk_ConsentItem = ? AND ConsentChild.fk_Child = ?", consentId, childId), MSAStore_Impl::__readChild);
     }
 
     @Override
@@ -643,7 +643,7 @@ public final class MSAStore_Impl implements MSAStore {
     }
 
     @Override
-    public long updatePushMessage(final PushMessageExt pushMessage) {
+    public int updatePushMessage(final PushMessageExt pushMessage) {
         return __handle(__updateAdapterOfPushMessageExt, pushMessage);
     }
 

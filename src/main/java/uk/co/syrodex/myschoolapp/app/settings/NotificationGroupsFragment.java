@@ -168,6 +168,8 @@ public class NotificationGroupsFragment extends FragmentExt3 {
         final MSAApi api = getApi(getContext());
 
         showProgress(true);
+        // The request sends a copy, since switches toggled meanwhile change the list on this thread.
+        final ArrayList<String> groupIds = new ArrayList<>(checkedGroupIds);
 
         new AsyncTask<Void, Void, Reply>() {
             /**
@@ -180,7 +182,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                 Integer schoolId = getConfigValI("school_id");
 
                 try {
-                    reply = api.updatePushGroups(String.valueOf(userId), String.valueOf(schoolId), checkedGroupIds);
+                    reply = api.updatePushGroups(String.valueOf(userId), String.valueOf(schoolId), groupIds);
                 } catch (Exception ex) {
                     Log.e(TAG, "Cannot save push groups", ex);
                 }
@@ -215,6 +217,8 @@ public class NotificationGroupsFragment extends FragmentExt3 {
         final MSAApi api = getApi(getContext());
 
         showProgress(true);
+        // The request sends a copy, since switches toggled meanwhile change the list on this thread.
+        final ArrayList<String> groupIds = new ArrayList<>(checkedGroupIds);
 
         new AsyncTask<Void, Void, Reply>() {
             /**
@@ -227,7 +231,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                 Integer schoolId = getConfigValI("school_id");
 
                 try {
-                    reply = api.updatePushGroups(String.valueOf(userId), String.valueOf(schoolId), checkedGroupIds);
+                    reply = api.updatePushGroups(String.valueOf(userId), String.valueOf(schoolId), groupIds);
                 } catch (Exception ex) {
                     Log.e(TAG, "Cannot save push groups", ex);
                 }

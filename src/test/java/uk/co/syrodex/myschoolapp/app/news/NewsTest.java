@@ -1,6 +1,7 @@
 package uk.co.syrodex.myschoolapp.app.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,8 @@ public class NewsTest extends AppTest {
         ViewPager detail = main.getCurrentFragment().getView().findViewById(R.id.news_detail_pager);
         assertEquals(2, detail.getAdapter().getCount());
         assertEquals("Parents' evening booking open", detail.getAdapter().getPageTitle(detail.getCurrentItem()));
+        // The tab's category goes in the detail's arguments, which the system keeps only without file descriptors.
+        assertFalse(main.getCurrentFragment().getArguments().hasFileDescriptors());
     }
 
     @Test
