@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -300,6 +302,16 @@ public abstract class AppTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         waitFor(() -> true);
+    }
+
+    /** The bundle as another process or a restarted app gets it: written to a parcel and read back. */
+    public static Bundle parcelled(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle copy = parcel.readBundle(AppTest.class.getClassLoader());
+        parcel.recycle();
+        return copy;
     }
 
     /** The fragment of the page a pager shows (its adapter keeps one per page it has made). */

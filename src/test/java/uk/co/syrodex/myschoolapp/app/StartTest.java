@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.db.MSA2Database;
+import uk.co.syrodex.myschoolapp.app.models.School;
 
 /** Issue 2: app start, startup routing, version gate, choosing a school and its entry password. */
 public class StartTest extends AppTest {
@@ -80,6 +81,19 @@ public class StartTest extends AppTest {
         assertEquals(101, (int) school.mUI.school_id);
         assertEquals("101", server.requests("getSchoolInfo").get(0).get("school_id"));
         assertEquals(1, AppDefinition.getDaoSession().getSchoolEntityDao().count());
+    }
+
+    /** The school goes to its screen as an intent extra, which leaves the process as a parcel. */
+    @Test
+    public void schoolWhoseInspectorateHasNoIdStillOpens() {
+        server.state().getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonObject("inspectorate").remove("id");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        schools(login);
+        chooseSchool(login, "Greenfield Primary School");
+        School school = parcelled(nextStarted().getExtras()).getParcelable("ui");
+        assertEquals("Schools Inspectorate", school.inspectorate.name);
+        assertNull(school.inspectorate.id);
+        assertEquals("Rated Good at our last inspection.", school.inspectorate.description);
     }
 
     @Test

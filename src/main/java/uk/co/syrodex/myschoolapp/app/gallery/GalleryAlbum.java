@@ -43,7 +43,7 @@ public class GalleryAlbum implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public static final Creator<GalleryAlbum> CREATOR = new Creator<GalleryAlbum>() {

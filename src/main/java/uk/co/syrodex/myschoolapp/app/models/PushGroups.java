@@ -30,27 +30,24 @@ public class PushGroups implements Parcelable {
         group_member = (Boolean) in.readSerializable();
         group_is_private = (Boolean) in.readSerializable();
         group_password = in.readString();
-        // Any group_order written as an int comes back as a non-null value.
-        group_order = in.readInt();
+        // readValue gives back null when a null group_order was written.
+        group_order = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public int describeContents() {
-        // Returns the object hash, not 0; Parcelable reserves this value for content flags.
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A null group_order throws on unboxing in writeInt. It is caught and logged, so the
-        // parcel is left with only the fields written so far.
         try {
             dest.writeString(group_name);
             dest.writeString(group_id);
             dest.writeSerializable(group_member);
             dest.writeSerializable(group_is_private);
             dest.writeString(group_password);
-            dest.writeInt(group_order);
+            dest.writeValue(group_order);
         } catch (Exception e) {
             Logger.logError("push", e);
         }

@@ -416,7 +416,7 @@ public class School implements Parcelable {
     }
 
     /**
-     * Inspectorate details parcelled as strings around an int id, in a fixed order.
+     * Inspectorate details parcelled as strings around a nullable int id, in a fixed order.
      */
     public static class Inspectorate implements Parcelable {
         public String logo;
@@ -431,8 +431,13 @@ public class School implements Parcelable {
 
         @Override public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.logo);
-            // writeInt unboxes id, so a null id throws NullPointerException here.
-            dest.writeInt(this.id);
+            // A presence byte before the id, 0 for null, as for school_id.
+            if (id == null) {
+                dest.writeByte((byte) (0x00));
+            } else {
+                dest.writeByte((byte) (0x01));
+                dest.writeInt(id);
+            }
             dest.writeString(this.name);
             dest.writeString(this.website);
             dest.writeString(this.description);
@@ -452,12 +457,16 @@ public class School implements Parcelable {
         }
 
         /**
-         * Reads the fields in the same order writeToParcel writes them; id is always restored as a
-         * non-null value.
+         * Reads the fields in the same order writeToParcel writes them; id is preceded by a
+         * presence byte, 0 meaning null.
          */
         public Inspectorate(Parcel parcel) {
             logo = parcel.readString();
-            id = parcel.readInt();
+            if (parcel.readByte() == 0) {
+                id = null;
+            } else {
+                id = parcel.readInt();
+            }
             name = parcel.readString();
             website = parcel.readString();
             description = parcel.readString();

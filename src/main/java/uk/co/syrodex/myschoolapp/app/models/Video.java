@@ -14,8 +14,8 @@ import uk.co.syrodex.myschoolapp.app.Category;
 import uk.co.syrodex.myschoolapp.app.util.yyyy_MM_dd_HH_mm_ss_DateJsonAdapter;
 
 /**
- * Parcel layout: presence byte, optional long id, nine strings, a typed Category list, then
- * video_order.
+ * Parcel layout: presence byte, optional long id, nine strings, a typed Category list,
+ * video_order, then a presence byte and the optional created_at time in milliseconds.
  */
 public class Video implements Parcelable {
     public Long video_id;
@@ -62,6 +62,11 @@ public class Video implements Parcelable {
         // on the write side.
         categories = in.createTypedArrayList(Category.CREATOR);
         video_order = in.readInt();
+        if (in.readByte() == 0) {
+            created_at = null;
+        } else {
+            created_at = new Date(in.readLong());
+        }
     }
 
     @Override
@@ -89,6 +94,12 @@ public class Video implements Parcelable {
         dest.writeString(published_to);
         dest.writeTypedList(categories);
         dest.writeInt(video_order);
+        if (created_at == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeLong(created_at.getTime());
+        }
     }
 
     public static final Creator<Video> CREATOR = new Creator<Video>() {

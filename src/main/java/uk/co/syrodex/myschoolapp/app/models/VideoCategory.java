@@ -3,8 +3,6 @@ package uk.co.syrodex.myschoolapp.app.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import uk.co.syrodex.myschoolapp.app.Category;
-
 public class VideoCategory implements Parcelable {
     public int id;
     public String category_name;
@@ -63,7 +61,7 @@ public class VideoCategory implements Parcelable {
 
     @Override
     public boolean equals(Object other) {
-        return other != null && other instanceof Category && category_name != null && category_name.equals((((Category) other).category_name));
+        return other != null && other instanceof VideoCategory && category_name != null && category_name.equals((((VideoCategory) other).category_name));
     }
 
     @Override

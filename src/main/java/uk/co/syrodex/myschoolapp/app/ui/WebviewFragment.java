@@ -77,7 +77,7 @@ public class WebviewFragment extends FragmentExt3
 		{
 			// If both content and url are null, nothing loads and the progress layout stays
 			// visible.
-			webview.loadData(content, "text/html", "utf-8");
+			webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 		}
 		else if(url != null)
 		{

@@ -23,11 +23,15 @@ public abstract class AbstractDateJsonAdapter extends TypeAdapter<Date> {
     protected abstract SimpleDateFormat getDateFormat();
 
     /**
-     * Null dates are not handled here; format() is handed the value as is.
+     * A null date is written as a JSON null, as read maps a JSON null back to null.
      */
     @Override
     public void write(JsonWriter out, Date value) throws IOException {
-        out.value(getDateFormat().format(value));
+        if (value == null) {
+            out.nullValue();
+        } else {
+            out.value(getDateFormat().format(value));
+        }
     }
 
     @Override

@@ -36,10 +36,14 @@ public class FileCacheUtils {
 
         StringBuilder stringBuilder = new StringBuilder();
         String line;
-        while( (line = bufferedReader.readLine()) != null ){
-            // Every line, including the last, ends with "\n", so the result may gain a trailing
-            // newline it did not have.
-            stringBuilder.append(line).append("\n");
+        try {
+            while( (line = bufferedReader.readLine()) != null ){
+                // Every line, including the last, ends with "\n", so the result may gain a trailing
+                // newline it did not have.
+                stringBuilder.append(line).append("\n");
+            }
+        } finally {
+            bufferedReader.close();
         }
 
         return stringBuilder.toString();

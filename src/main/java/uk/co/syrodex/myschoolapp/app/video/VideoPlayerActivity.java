@@ -88,10 +88,10 @@ public class VideoPlayerActivity extends FragmentContainerActivity
                 this.mUrl = intent.getExtras().getString(ARG_VIDEO_URL);
             if (intent.getExtras().containsKey(ARG_THUMB_URL))
                 this.mUrlThumb = intent.getExtras().getString(ARG_THUMB_URL);
-            if (intent.getExtras().containsKey(ARG_THUMB_URL))
+            if (intent.getExtras().containsKey(ARG_TITLE))
                 this.mTitle = intent.getExtras().getString(ARG_TITLE);
 
-            if (intent.getExtras().containsKey(ARG_THUMB_URL))
+            if (intent.getExtras().containsKey(ARG_SHARE_URL))
                 this.mShareUrl = intent.getExtras().getString(ARG_SHARE_URL);
             intent.getExtras().containsKey(ARG_ID);
         }
@@ -142,6 +142,13 @@ public class VideoPlayerActivity extends FragmentContainerActivity
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the progress poller, which would otherwise run on and hold this activity.
+        if (mTimer != null) mTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -221,6 +228,8 @@ public class VideoPlayerActivity extends FragmentContainerActivity
 
             mVideo.setMediaController(mController);
             mVideo.requestFocus();
+            // Goes on from the position kept over a recreation, 0 on a first start.
+            mVideo.seekTo(pos);
             mVideo.start();
 
         }

@@ -1,7 +1,9 @@
 package uk.co.syrodex.myschoolapp.app.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -10,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +54,13 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void imageOpensFullScreenAtTappedImage() throws Exception {
-        clickRow(openGallery(), 0);
+        RecyclerView albums = openGallery();
+        clickRow(albums, 0);
         waitFor(() -> main.getCurrentFragment() instanceof GalleryDetailFragment);
+        // Albums travel in bundles, as the tapped one did to this screen: none claims a file descriptor.
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("albums", new ArrayList<>(((GalleryAlbumListAdapter) albums.getAdapter()).getItems()));
+        assertFalse(bundle.hasFileDescriptors());
         RecyclerView grid = main.findViewById(R.id.gallery_recycler);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

@@ -1,11 +1,13 @@
 package uk.co.syrodex.myschoolapp.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.greendao.SchoolEntityDao;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 import uk.co.syrodex.myschoolapp.app.messages.ReadMessage;
+import uk.co.syrodex.myschoolapp.app.models.PushGroups;
 import uk.co.syrodex.myschoolapp.app.models.School;
 import uk.co.syrodex.myschoolapp.app.models.SchoolEntity;
 
@@ -141,6 +144,23 @@ public class SettingsTest extends AppTest {
         answerDialog("Pta2026");
         waitFor(() -> server.requests("updatePushGroups").size() == 3);
         assertEquals("[\"1\",\"2\",\"3\"]", user(1001).get("groups").toString());
+    }
+
+    /** The groups the screen keeps in its saved state, one sent without an order, come back whole. */
+    @Test
+    public void notificationGroupsSurviveSavedState() throws Exception {
+        server.state().getAsJsonArray("groups").get(1).getAsJsonObject().remove("group_order");
+        openSettings();
+        click("Choose notification groups");
+        shown("PTA committee");
+        Bundle saved = new Bundle();
+        main.getCurrentFragment().onSaveInstanceState(saved);
+        assertFalse(saved.hasFileDescriptors());
+        StringBuilder restored = new StringBuilder();
+        for (PushGroups group : parcelled(saved).<PushGroups>getParcelableArrayList("notification_groups")) {
+            restored.append(group.group_name).append(' ').append(group.group_order).append(' ').append(group.group_member).append('\n');
+        }
+        assertEquals("Whole school 1 true\nYear 6 parents null false\nPTA committee 3 false\n", restored.toString());
     }
 
     @Test

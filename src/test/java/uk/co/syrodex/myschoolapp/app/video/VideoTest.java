@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -15,15 +16,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
+import uk.co.syrodex.myschoolapp.app.models.Video;
 
 public class VideoTest extends AppTest {
     /** Where the server's files are: the app's api_url plus files/. */
@@ -52,6 +57,11 @@ public class VideoTest extends AppTest {
         String shown = texts(list);
         assertTrue(shown, shown.indexOf("Welcome to Greenfield") < shown.indexOf("Sports day highlights"));
         assertTrue(shown, shown.indexOf("Sports day highlights") < shown.indexOf("Year 6 play"));
+        // A video keeps its date through a parcel (an intent extra or saved state).
+        Video first = ((VideosAdapter) list.getAdapter()).getNewsItem(0);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("video", first);
+        assertEquals(first.created_at, parcelled(bundle).<Video>getParcelable("video").created_at);
 
         clickRow(list, 0);
         VideoPlayerActivity player = follow(VideoPlayerActivity.class);
@@ -59,6 +69,22 @@ public class VideoTest extends AppTest {
         assertEquals(files() + "video/welcome.avi", shadowOf(video).getVideoURIString());
         waitFor(() -> !server.requests("trackingEvent").isEmpty());
         assertEquals("1", server.requests("trackingEvent").get(0).get("id"));
+    }
+
+    /** Turned while playing, the player goes on from where it was, and the old one's poller stops. */
+    @Test
+    public void turnedPlayerKeepsItsPlaceAndStopsTheOldPoller() {
+        Intent intent = new Intent(app(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.ARG_VIDEO_URL, files() + "video/welcome.avi");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        ((VideoView) player.get().findViewById(R.id.videoPlayer)).seekTo(5000);
+        player.recreate();
+        assertEquals(5000, ((VideoView) player.get().findViewById(R.id.videoPlayer)).getCurrentPosition());
+        waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
