@@ -175,11 +175,12 @@ public class LinksTest extends AppTest {
     public void inAppPageShowsGivenHtml() throws Exception {
         main = signIn();
         Bundle html = new Bundle();
-        html.putString(WebviewFragment.BUNDLE_WEBVIEW_CONTENT, "<p>Term dates</p>");
+        html.putString(WebviewFragment.BUNDLE_WEBVIEW_CONTENT, "<p>Term dates #1, 100% booked</p>");
         main.showFragment(Fragments.FRAGMENT_WEBVIEW, false, html, false);
         waitFor(() -> main.getCurrentFragment() instanceof WebviewFragment);
         WebView web = main.findViewById(R.id.webview);
-        assertEquals("<p>Term dates</p>", shadowOf(web).getLastLoadData().data);
-        assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+        // Handed over as the page's text, not as a data: URL in which # and % would be read as URL syntax.
+        assertEquals("<p>Term dates #1, 100% booked</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
     }
 }
