@@ -88,8 +88,9 @@ public class ConsentListContentFragment extends FragmentExt3 implements View.OnC
             mList.setLayoutManager(llm);
             mList.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()), 5));
             // Dividers
-            mList.addItemDecoration(new DividerItemDecoration(mList.getContext(),
-                    llm.getOrientation()));
+            if (mShowDivider)
+                mList.addItemDecoration(new DividerItemDecoration(mList.getContext(),
+                        llm.getOrientation()));
             // Create adapter
             mAdapter = new ConsentAdapter(mData, this);
             mList.setAdapter(mAdapter);

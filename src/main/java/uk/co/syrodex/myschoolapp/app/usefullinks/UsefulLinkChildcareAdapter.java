@@ -72,11 +72,11 @@ public class UsefulLinkChildcareAdapter extends RecyclerView.Adapter<UsefulLinkC
     }
 
     /**
-     * A negative position, such as -1 when the view is no longer attached, returns the first item
-     * rather than throwing.
+     * A negative position, such as -1 when the view is no longer attached, returns null rather
+     * than throwing.
      */
     public Link getItem(int position) {
-        return this.items.get(position < 0 ? 0 : position);
+        return position < 0 ? null : this.items.get(position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

@@ -202,7 +202,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
     @Override
     public void onClick(View v) {
 
-        // This is -1 when the row is no longer bound. getItem then falls back to the first item.
+        // This is -1 when the row is no longer bound. getItem then gives null and nothing opens.
         int itemPosition = this.recyclerView.getChildAdapterPosition(v);
 
         final Link item = this.adapter.getItem(itemPosition);
