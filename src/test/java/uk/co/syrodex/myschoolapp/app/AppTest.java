@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -161,6 +162,21 @@ public abstract class AppTest {
         SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
         waitFor(() -> true);
         return school;
+    }
+
+    /** Turns the screen: MainActivity stops, its state is kept in a Parcel as the system keeps it, and a new one is made from it. */
+    public static MainActivity turn(MainActivity main) {
+        Bundle state = new Bundle();
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnSaveInstanceState(main, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle kept = parcel.readBundle(main.getClassLoader());
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(kept).get();
+        waitFor(() -> turned.getCurrentFragment() != null);
+        return turned;
     }
 
     /** Runs the main looper until the condition holds (background work finishes on real threads). */

@@ -40,6 +40,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.models.School;
@@ -71,9 +72,30 @@ public class SignInTest extends AppTest {
         assertTrue(dialogText().contains("The email address or PIN is incorrect."));
     }
 
+    /** A device with an enrolled finger, a secure lock screen and the key store: the sensor's shadow. */
+    public static ShadowFingerprintManager fingerprintReady() {
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new FakeKeyStore.Vendor());
+        }
+        return sensor;
+    }
+
+    /** The sensor reports a help hint (finger moved too fast) to the scan waiting on it. */
+    public static void fingerprintHint() {
+        FingerprintManager.AuthenticationCallback scan = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        scan.onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST, "Finger moved too fast");
+        waitFor(() -> true);
+    }
+
     @Test
     public void fingerprintCanReplaceThePin() throws Exception {
-        ShadowFingerprintManager sensor = fingerprintSensor();
+        ShadowFingerprintManager sensor = fingerprintReady();
+
         SchoolActivity school = signInAs(openSchool(101), "anna.parent@example.com", "Parent123");
         assertTrue(dialogText().contains("Fingerprint"));
         answerDialog(null);
@@ -85,7 +107,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void cancellingTheFingerprintStillSignsIn() throws Exception {
-        fingerprintSensor();
+        fingerprintReady();
         signInAs(openSchool(101), "anna.parent@example.com", "Parent123");
         answerDialog(null);
         waitFor(() -> dialogText().contains("Touch the fingerprint sensor"));
@@ -225,19 +247,6 @@ public class SignInTest extends AppTest {
         waitFor(from::isFinishing);
         shadowOf(school).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         waitFor(() -> true);
-    }
-
-    /** A sensor with one enrolled finger on a secured device, as the fingerprint offer needs. */
-    private static ShadowFingerprintManager fingerprintSensor() {
-        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
-        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new FakeKeyStore.Vendor());
-        }
-        return sensor;
     }
 
     private static void assertSplash(int schoolId) {

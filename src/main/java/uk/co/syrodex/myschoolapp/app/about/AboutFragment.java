@@ -69,8 +69,10 @@ public class AboutFragment extends FragmentExt3 {
 
 		View twitterButton = rootView.findViewById(R.id.about_twitter);
 		twitterButton.setOnClickListener(view -> {
-			// contacts is only set after the load in onResume succeeds, so a tap before then or
-			// after a failed load dereferences a null field.
+			// contacts is only set once loaded or restored, so a tap before then does nothing.
+			if(contacts == null) {
+				return;
+			}
 			boolean fb = ShareUtils.shareOnTwitter(contacts.about_twitter_text, getContext());
 			if(!fb) {
 				// A false result is shown as the Twitter app being unavailable.
@@ -88,9 +90,13 @@ public class AboutFragment extends FragmentExt3 {
 		});
 
 		View sendEmailButton = rootView.findViewById(R.id.about_email);
-		// This listener is replaced in updateUI once contacts load, so it only runs while contacts
-		// is still null.
-		sendEmailButton.setOnClickListener(view -> ShareUtils.sendEmail(getContext(), contacts.contact_email_address, contacts.about_mail_subject, contacts.about_mail_text, ""));
+		// This listener is replaced in updateUI once contacts are shown, so it only runs while
+		// contacts is still null and then does nothing.
+		sendEmailButton.setOnClickListener(view -> {
+			if(contacts != null) {
+				ShareUtils.sendEmail(getContext(), contacts.contact_email_address, contacts.about_mail_subject, contacts.about_mail_text, "");
+			}
+		});
 
 		return rootView;
 	}
@@ -137,6 +143,8 @@ public class AboutFragment extends FragmentExt3 {
 					showProgress(false);
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			updateUI(contacts);
 		}
 	}
 

@@ -300,8 +300,10 @@ public class AbsenceReportingFragment extends FragmentExt3 {
 
 			@Override
 			public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-				// Help hints also close the dialog, ending the prompt without an upload.
+				// Help hints also close the dialog and stop the scanner, ending the prompt without an
+				// upload.
 				dialog.dismiss();
+				authManager.cancelFingerprintAuth();
 			}
 
 			@Override

@@ -196,9 +196,9 @@ public class ConsentListFragment extends FragmentExt3 implements View.OnClickLis
             @Override
             public void onSuccess(Context context, Boolean result) {
                 showProgress(false);
-                // The UI is rebuilt only after a full sync; a false result keeps the tabs as they
-                // were.
-                if(result) updateUI();
+                // The UI is rebuilt from the store whether or not the sync replaced it, so a
+                // failed or empty sync shows the cached data.
+                updateUI();
             }
 
             @Override

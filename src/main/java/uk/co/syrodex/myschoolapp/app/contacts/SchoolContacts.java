@@ -83,8 +83,7 @@ public class SchoolContacts implements Parcelable {
 
     @Override
     public int describeContents() {
-        // This returns the object's hash code instead of the usual 0 or a file-descriptor flag.
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SchoolLocation implements Parcelable {
 
     @Override
     public int describeContents() {
-        // This returns the object's hash code, as in SchoolContacts, rather than a flag value.
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -262,6 +262,7 @@ public class MenuFragment extends FragmentExt3 implements View.OnClickListener {
             @Override
             public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                 dialog.dismiss();
+                fManager.cancelFingerprintAuth();
             }
 
             @Override

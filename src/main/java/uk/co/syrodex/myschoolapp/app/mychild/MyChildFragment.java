@@ -95,15 +95,14 @@ public class MyChildFragment extends FragmentExt3 {
             rootView.findViewById(R.id.mychild_teacher).setVisibility(View.GONE);
         }
         ((TextView) rootView.findViewById(R.id.mychild_attendance)).setText(translation.getAttendance());
-        // The attendance counts are read without a null check on attendance_summary, unlike the
-        // chart below, so a missing summary fails here before the chart's fallback is reached.
-        Spanned present = Html.fromHtml(String.format("%s : %d", "Attended", mChild.attendance_summary.present));
+        // A missing attendance summary is shown as counts of 0, as the chart below shows no data.
+        Spanned present = Html.fromHtml(String.format("%s : %d", "Attended", mChild.attendance_summary != null ? mChild.attendance_summary.present : 0));
         ((TextView) rootView.findViewById(R.id.mychild_attended)).setText(present);
-        Spanned authorised = Html.fromHtml(String.format("%s : %d", "Authorised", mChild.attendance_summary.authorised_absences));
+        Spanned authorised = Html.fromHtml(String.format("%s : %d", "Authorised", mChild.attendance_summary != null ? mChild.attendance_summary.authorised_absences : 0));
         ((TextView) rootView.findViewById(R.id.mychild_authorized)).setText(authorised);
-        Spanned unauthorised = Html.fromHtml(String.format("%s : %d", "Unauthorised", mChild.attendance_summary.unauthorized_absences));
+        Spanned unauthorised = Html.fromHtml(String.format("%s : %d", "Unauthorised", mChild.attendance_summary != null ? mChild.attendance_summary.unauthorized_absences : 0));
         ((TextView) rootView.findViewById(R.id.mychild_unauthorized)).setText(unauthorised);
-        Spanned latereg = Html.fromHtml(String.format("%s : %d", "Late After Registration", mChild.attendance_summary.late_after_registration));
+        Spanned latereg = Html.fromHtml(String.format("%s : %d", "Late After Registration", mChild.attendance_summary != null ? mChild.attendance_summary.late_after_registration : 0));
         ((TextView) rootView.findViewById(R.id.mychild_late_after)).setText(latereg);
 
         // A null achievements or behaviours list is shown as a count of 0.
@@ -219,13 +218,13 @@ public class MyChildFragment extends FragmentExt3 {
             rootView.findViewById(R.id.mychild_teacher).setVisibility(View.GONE);
         }
         ((TextView) rootView.findViewById(R.id.mychild_attendance)).setText(translation.getAttendance());
-        Spanned present = Html.fromHtml(String.format("%s : %d", "Attended", child.attendance_summary.present));
+        Spanned present = Html.fromHtml(String.format("%s : %d", "Attended", child.attendance_summary != null ? child.attendance_summary.present : 0));
         ((TextView) rootView.findViewById(R.id.mychild_attended)).setText(present);
-        Spanned authorised = Html.fromHtml(String.format("%s : %d", "Authorised", child.attendance_summary.authorised_absences));
+        Spanned authorised = Html.fromHtml(String.format("%s : %d", "Authorised", child.attendance_summary != null ? child.attendance_summary.authorised_absences : 0));
         ((TextView) rootView.findViewById(R.id.mychild_authorized)).setText(authorised);
-        Spanned unauthorised = Html.fromHtml(String.format("%s : %d", "Unauthorised", child.attendance_summary.unauthorized_absences));
+        Spanned unauthorised = Html.fromHtml(String.format("%s : %d", "Unauthorised", child.attendance_summary != null ? child.attendance_summary.unauthorized_absences : 0));
         ((TextView) rootView.findViewById(R.id.mychild_unauthorized)).setText(unauthorised);
-        Spanned latereg = Html.fromHtml(String.format("%s : %d", "Late After Registration", child.attendance_summary.late_after_registration));
+        Spanned latereg = Html.fromHtml(String.format("%s : %d", "Late After Registration", child.attendance_summary != null ? child.attendance_summary.late_after_registration : 0));
         ((TextView) rootView.findViewById(R.id.mychild_late_after)).setText(latereg);
 
         Spanned achievment = Html.fromHtml(String.format("%s : %d", "Achievments", child.achievements != null ? child.achievements.size() : 0));

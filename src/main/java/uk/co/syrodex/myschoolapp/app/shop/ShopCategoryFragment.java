@@ -61,8 +61,9 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the categories are saved, so a restored fragment can draw the list before the
-        // reload finishes.
+        // Both lists are saved, so a restored fragment can draw the list and open a category
+        // without a reload.
+        outState.putParcelableArrayList(BUNDLE_PRODUCTS, products);
         outState.putParcelableArrayList(BUNDLE_CATEGORIES, categories);
     }
 

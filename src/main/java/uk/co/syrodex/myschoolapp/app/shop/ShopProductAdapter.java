@@ -88,10 +88,12 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
             holder.setDescription(item.getDescription());
             holder.setImage(item.getIconUrl());
 
-            // Only the first variant's price is shown. When there are no variants the price is not
-            // set, so a recycled row keeps the previous row's price.
+            // Only the first variant's price is shown. When there are no variants the price is
+            // cleared, so a recycled row does not keep the previous row's price.
             if (item.getVariants() != null && item.getVariants().length > 0) {
                 holder.setPrice(item.getVariants()[0].getPrice());
+            } else {
+                ((TextView) holder.view.findViewById(R.id.shop_product_price)).setText("");
             }
 
             holder.view.setOnClickListener(listener);

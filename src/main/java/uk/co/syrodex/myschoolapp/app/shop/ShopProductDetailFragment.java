@@ -50,8 +50,8 @@ public class ShopProductDetailFragment extends FragmentExt3 {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The selected children are saved as chip texts, but onCreateView does not rebuild chips
-        // from them, so after a restore only the hint is shown.
+        // The selected children are saved as chip texts, and onCreateView rebuilds the chips from
+        // them.
         outState.putStringArrayList(BUNDLE_ADDED_CHILDREN, addedChildren);
         outState.putParcelable(BUNDLE_PRODUCT, product);
     }
@@ -100,11 +100,16 @@ public class ShopProductDetailFragment extends FragmentExt3 {
             Glide.with(rootView).load(getApi(getContext()).getResourceUrl(product.getIconUrl())).into((ImageView)rootView.findViewById(R.id.shop_product_detail_image));
             ((TextView)rootView.findViewById(R.id.shop_product_detail_title)).setText(product.getProductName());
             ((TextView)rootView.findViewById(R.id.shop_product_detail_description)).setText(product.getDescription());
-            ((TextView)rootView.findViewById(R.id.shop_product_detail_price)).setText("\u00a3" + product.getVariants()[0].getPrice().toPlainString());
+            if (product.getVariants() != null && product.getVariants().length > 0) {
+                ((TextView)rootView.findViewById(R.id.shop_product_detail_price)).setText("\u00a3" + product.getVariants()[0].getPrice().toPlainString());
+            }
         }
 
         // Setup children chips
         //
+        // A restored fragment's onCreate runs before the activity has its school, so it is read
+        // again here for the chip colours.
+        school = ((MainActivity) getActivity()).getSchool();
         childrenChipsLayout = rootView.findViewById(R.id.shop_product_detail_children_layout);
         // Tapping anywhere in the chip area opens the same picker as the 'Add another child' link.
         childrenChipsLayout.setOnClickListener(v -> openAddChildDialog());
@@ -114,8 +119,13 @@ public class ShopProductDetailFragment extends FragmentExt3 {
         addAnotherChildText.setText(translation.getAddAnotherChild());
         addAnotherChildText.setOnClickListener(v -> openAddChildDialog());
 
-        // Add a hint to the children chips layout
-        addHint();
+        // Add a chip for each child already added, or else a hint to the children chips layout
+        for (String child : addedChildren) {
+            childrenChipsLayout.addView(createChip(child));
+        }
+        if (addedChildren.isEmpty()) {
+            addHint();
+        }
 
         return rootView;
     }

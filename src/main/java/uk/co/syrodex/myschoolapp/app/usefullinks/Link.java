@@ -41,7 +41,7 @@ public class Link implements Parcelable {
     public Link(Parcel in) {
         this.logo = in.readString();
         this.id = in.readInt();
-        this.order_no = in.readInt();
+        this.order_no = (Integer) in.readValue(Integer.class.getClassLoader());
         this.name = in.readString();
         this.email = in.readString();
         this.address = in.readString();
@@ -52,14 +52,14 @@ public class Link implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.logo);
         dest.writeInt(this.id);
-        dest.writeInt(this.order_no);
+        dest.writeValue(this.order_no);
         dest.writeString(this.name);
         dest.writeString(this.email);
         dest.writeString(this.address);

@@ -1,6 +1,7 @@
 package uk.co.syrodex.myschoolapp.app.absencereporting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,10 +14,14 @@ import com.wdullaer.materialdatetimepicker.date.MonthAdapter;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.SignInTest;
+import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.home.HomeFragment;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 
@@ -103,6 +108,20 @@ public class AbsenceTest extends AppTest {
         fillFormWithout(0);
         sendWithPin("Wrong123");
         assertTrue(dialogText().contains("The PINs do not match."));
+        assertTrue(server.requests("requestAbsence").isEmpty());
+    }
+
+    /** A help hint closes the fingerprint prompt and stops the sensor, so a later touch sends nothing. */
+    @Test
+    public void fingerprintHintStopsTheScan() throws Exception {
+        ShadowFingerprintManager sensor = SignInTest.fingerprintReady();
+        fillFormWithout(0);
+        new DaoConfig().putValB("fingerprint_enabled", true, MSAApplication.getInstance().getDb());
+        main.findViewById(R.id.absence_submit).performClick();
+        waitFor(() -> dialogText().contains("Touch the fingerprint sensor"));
+        SignInTest.fingerprintHint();
+        assertEquals("", dialogText());
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
         assertTrue(server.requests("requestAbsence").isEmpty());
     }
 }

@@ -29,6 +29,11 @@ public class ConsentTest extends AppTest {
     private RecyclerView openConsents() throws Exception {
         main = signIn();
         openMenu(main, MenuItem.CONSENT);
+        return shownList();
+    }
+
+    /** The list of the shown tab, once it holds the three forms. */
+    private RecyclerView shownList() {
         ViewPager pager = main.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter().getCount() > 1);
         ConsentPagerAdapter adapter = (ConsentPagerAdapter) pager.getAdapter();
@@ -117,5 +122,15 @@ public class ConsentTest extends AppTest {
         assertFalse(detail.findViewById(R.id.consent_detail_disagree).isEnabled());
         pickChild(detail, 0);
         assertTrue(detail.findViewById(R.id.consent_detail_agree).isEnabled());
+    }
+
+    /** When a later sync fails, the forms kept from the last one are still listed. */
+    @Test
+    public void failedSyncShowsTheKeptForms() throws Exception {
+        openConsents();
+        server.fail("consentItems");
+        openMenu(main, MenuItem.CONSENT);
+        waitFor(() -> server.requests("consentItems").size() == 2 && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        assertEquals("Year 6 museum trip\nPhotographs on the school website\nSwimming lessons\n", texts(shownList()));
     }
 }

@@ -1,6 +1,7 @@
 package uk.co.syrodex.myschoolapp.app.mychild;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,10 +16,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
+import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
+import uk.co.syrodex.myschoolapp.app.SignInTest;
+import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 
 public class MyChildTest extends AppTest {
@@ -72,5 +77,36 @@ public class MyChildTest extends AppTest {
         MainActivity main = openMyChildren();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount());
+    }
+
+    /** A child sent without an attendance summary shows counts of 0, on opening and on refresh. */
+    @Test
+    public void missingAttendanceSummaryShowsZero() throws Exception {
+        JsonArray children = server.state().getAsJsonArray("children");
+        children.get(1).getAsJsonObject().remove("attendance_summary");
+        MainActivity main = openMyChildren();
+        ViewPager pager = main.findViewById(R.id.pager);
+        MyChildFragment sam = (MyChildFragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(texts(sam.getView()).contains("Sam Parker\n") && texts(sam.getView()).contains("Attended : 0\n"));
+        assertEquals("100%", ((PieChart) sam.getView().findViewById(R.id.chart)).getCenterText().toString());
+
+        children.get(0).getAsJsonObject().remove("attendance_summary");
+        MyChildFragment lily = (MyChildFragment) pager.getAdapter().instantiateItem(pager, 0);
+        lily.getView().findViewById(R.id.refresh).performClick();
+        waitFor(() -> texts(lily.getView()).contains("Attended : 0\n"));
+    }
+
+    /** A help hint closes the fingerprint prompt and stops the sensor, so a later touch opens nothing. */
+    @Test
+    public void fingerprintHintStopsTheScan() throws Exception {
+        ShadowFingerprintManager sensor = SignInTest.fingerprintReady();
+        MainActivity main = signIn();
+        new DaoConfig().putValB("fingerprint_enabled", true, MSAApplication.getInstance().getDb());
+        openMenu(main, MenuItem.MY_CHILD);
+        waitFor(() -> dialogText().contains("Touch the fingerprint sensor"));
+        SignInTest.fingerprintHint();
+        assertEquals("", dialogText());
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        assertTrue(server.requests("getMyChild").isEmpty());
     }
 }

@@ -2,6 +2,8 @@ package uk.co.syrodex.myschoolapp.app.usefullinks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,7 @@ import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.about.AboutFragment;
+import uk.co.syrodex.myschoolapp.app.contacts.SchoolContacts;
 import uk.co.syrodex.myschoolapp.app.menu.MenuItem;
 import uk.co.syrodex.myschoolapp.app.ui.WebviewActivity;
 import uk.co.syrodex.myschoolapp.app.ui.WebviewFragment;
@@ -182,5 +187,58 @@ public class LinksTest extends AppTest {
         // Handed over as the page's text, not as a data: URL in which # and % would be read as URL syntax.
         assertEquals("<p>Term dates #1, 100% booked</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
+    }
+
+    /** An entry without an order number is kept with the others when the screen turns. */
+    @Test
+    public void linksKeepAnEntryWithoutOrderWhenTurned() throws Exception {
+        server.state().getAsJsonArray("links").get(0).getAsJsonObject().remove("order_no");
+        RecyclerView list = openList(MenuItem.USEFUL_LINKS, 3);
+        waitFor(() -> list.getChildCount() > 1);
+        String shown = texts(list);
+        MainActivity turned = turn(main);
+        RecyclerView kept = turned.findViewById(R.id.useful_links_list);
+        waitFor(() -> kept.getChildCount() > 1);
+        assertEquals(shown, texts(kept));
+        assertEquals(1, server.requests("getUsefulLinks").size());
+    }
+
+    /** The links, childcare entries, contacts and sites the screens keep are plain data: no file descriptors. */
+    @Test
+    public void keptEntriesAndContactsHoldNoFileDescriptors() throws Exception {
+        openList(MenuItem.USEFUL_LINKS, 3);
+        Bundle kept = new Bundle();
+        main.getCurrentFragment().onSaveInstanceState(kept);
+        Bundle childcare = new Bundle();
+        openMenu(main, MenuItem.LOCAL_CHILDCARE);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.useful_links_list)).getAdapter().getItemCount() == 2);
+        main.getCurrentFragment().onSaveInstanceState(childcare);
+        kept.putBundle("childcare", childcare);
+        openMenu(main, MenuItem.ABOUT);
+        waitFor(() -> main.getCurrentFragment() instanceof AboutFragment
+                && ((TextView) main.findViewById(R.id.about_text)).length() > 0);
+        main.getCurrentFragment().onSaveInstanceState(kept);
+        kept.putParcelableArrayList("sites", new ArrayList<>(((SchoolContacts) kept.getParcelable("contacts")).school_locations));
+        assertFalse(kept.hasFileDescriptors());
+    }
+
+    /** About's buttons do nothing until the contacts load; a turned screen shows the kept contacts. */
+    @Test
+    public void aboutWaitsForContactsAndKeepsThemWhenTurned() throws Exception {
+        server.fail("getSchoolContacts");
+        main = signIn();
+        openMenu(main, MenuItem.ABOUT);
+        waitFor(() -> dialogText().contains("Something went wrong. Please try again."));
+        main.findViewById(R.id.about_twitter).performClick();
+        main.findViewById(R.id.about_email).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        server.reset();
+        openMenu(main, MenuItem.ABOUT);
+        waitFor(() -> ((TextView) main.findViewById(R.id.about_text)).length() > 0);
+        MainActivity turned = turn(main);
+        assertEquals("Greenfield is a friendly village primary school.",
+                ((TextView) turned.findViewById(R.id.about_text)).getText().toString());
+        assertEquals(1, server.requests("getSchoolContacts").size());
     }
 }
