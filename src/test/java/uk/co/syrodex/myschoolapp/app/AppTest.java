@@ -170,11 +170,7 @@ public abstract class AppTest {
         Instrumentation system = new Instrumentation();
         system.callActivityOnPause(main);
         system.callActivityOnSaveInstanceState(main, state);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(state);
-        parcel.setDataPosition(0);
-        Bundle kept = parcel.readBundle(main.getClassLoader());
-        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(kept).get();
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(parcelled(state)).get();
         waitFor(() -> turned.getCurrentFragment() != null);
         return turned;
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,8 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import uk.co.syrodex.myschoolapp.app.AppTest;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -110,14 +106,7 @@ public class NewsTest extends AppTest {
     public void detailComesBackWhenTheAppIsRestored() throws Exception {
         openDetail(0);
         // The system keeps the screens' state as a parcel and restores the app from it.
-        Bundle state = new Bundle();
-        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(main, state);
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
-        restored.setClassLoader(main.getClassLoader());
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(restored).get();
+        MainActivity again = turn(main);
         waitFor(() -> again.getCurrentFragment() instanceof NewsDetailFragment);
         assertTrue(texts(again.getCurrentFragment().getView()).contains("Well done to every runner!\n"));
     }
