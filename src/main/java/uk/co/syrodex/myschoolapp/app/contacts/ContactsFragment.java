@@ -293,9 +293,10 @@ public class ContactsFragment extends FragmentExt3 {
             contactsMapsPagerDotLayout.setVisibility(View.VISIBLE);
 
             createMapsPagerDots(pagerCount);
-            // Restores the saved page's dot; a saved position beyond the new dot count would give
-            // a null child here.
+            // Restores the saved page and its dot; a saved position beyond the new dot count would
+            // give a null child here.
             contactsMapsPagerDotLayout.getChildAt(currentMapPosition).setSelected(true);
+            ((ViewPager) rootView.findViewById(R.id.contacts_google_map_pager)).setCurrentItem(currentMapPosition, false);
         } else {
             contactsMapsPagerDotLayout.setVisibility(View.INVISIBLE);
         }
