@@ -86,7 +86,7 @@ public class Fragments implements FragmentDefinition {
     public static final int FRAGMENT_DOCUMENTS_FILES = 32;
     public static final int FRAGMENT_USEFUL_LINKS = 33;
     public static final int FRAGMENT_SETTINGS_CHANGE_SCHOOL = 34;
-    public static final int FRAGMENT_SETTINGS_CHANGE_FRAGMENT = 35;
+    public static final int FRAGMENT_SETTINGS_CHANGE_LANGUAGE = 35;
     public static final int FRAGMENT_LOCAL_CHILDCARE = 36;
     public static final int FRAGMENT_DONATE = 37;
     public static final int FRAGMENT_VOLUNTEER = 38;
@@ -275,9 +275,7 @@ public class Fragments implements FragmentDefinition {
                 lFragment = ChangeSchoolFragment.newInstance(bundle);
                 break;
             }
-            case FRAGMENT_SETTINGS_CHANGE_FRAGMENT: {
-                // Despite its name, FRAGMENT_SETTINGS_CHANGE_FRAGMENT opens the change-language
-                // screen.
+            case FRAGMENT_SETTINGS_CHANGE_LANGUAGE: {
                 lFragment = ChangeLanguageFragment.newInstance(bundle);
                 break;
             }

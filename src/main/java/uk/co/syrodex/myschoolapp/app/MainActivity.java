@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivityExt implements MenuOnClickList
                 return t.getLocalChildcare();
             case Fragments.FRAGMENT_SETTINGS_CHANGE_SCHOOL:
                 return t.getChangeSchool();
-            case Fragments.FRAGMENT_SETTINGS_CHANGE_FRAGMENT:
+            case Fragments.FRAGMENT_SETTINGS_CHANGE_LANGUAGE:
                 return t.getChangeLanguage();
             case Fragments.FRAGMENT_DONATE:
                 return t.getDonate();
