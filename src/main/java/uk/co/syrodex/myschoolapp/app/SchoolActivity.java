@@ -556,7 +556,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
     private void onVisitorButtonClicked() {
         Intent intent = new Intent(SchoolActivity.this, MainActivity.class);
 
-        intent.putExtra("show_fragment", 22);
+        intent.putExtra("show_fragment", Fragments.FRAGMENT_CONTACTS);
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_register_button", true);
         intent.putExtra("show_fragment_bundle", bundle);

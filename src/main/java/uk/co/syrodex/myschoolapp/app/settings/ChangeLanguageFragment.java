@@ -18,6 +18,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.localization.Language;
@@ -89,7 +90,7 @@ public class ChangeLanguageFragment extends FragmentExt3 implements View.OnClick
         super.onResume();
 
         // Update activity's UI
-        ((MainActivity) getActivity()).updateUI(35);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_SETTINGS_CHANGE_LANGUAGE);
     }
 
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.LoginActivity;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
@@ -135,7 +136,7 @@ public class ChangeSchoolFragment extends FragmentExt3 {
         super.onResume();
 
         // Update activity's UI
-        ((MainActivity) getActivity()).updateUI(34);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_SETTINGS_CHANGE_SCHOOL);
 
         // Loads from the local database only when nothing was restored or loaded before.
         if (schools == null) {

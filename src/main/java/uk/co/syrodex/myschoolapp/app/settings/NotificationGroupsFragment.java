@@ -22,6 +22,7 @@ import com.tordaren.uitoolkit2.models.Reply;
 import java.util.ArrayList;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MSAApi;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
@@ -110,7 +111,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
 
         // Update UI
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.updateUI(20);
+        mainActivity.updateUI(Fragments.FRAGMENT_SETTINGS_NOTIF_GROUPS);
 
         if (notificationGroups == null) {
             showProgress(true);

@@ -23,6 +23,7 @@ import com.tordaren.uitoolkit2.models.Reply;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.LoginActivity;
 import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -118,7 +119,7 @@ public class SettingsFragment extends FragmentExt3 {
         } else {
             changeSchoolBtn.setText(translation.getChangeSchool());
             changeSchoolBtn.setOnClickListener(view -> {
-                showFragment(34, false, null, false);
+                showFragment(Fragments.FRAGMENT_SETTINGS_CHANGE_SCHOOL, false, null, false);
             });
         }
 
@@ -133,7 +134,7 @@ public class SettingsFragment extends FragmentExt3 {
         // the language button and the current-language label.
         if (translation_flag != null && translation_flag == true) {
             languageBtn.setText(translation.getChangeLanguage());
-            languageBtn.setOnClickListener(view -> showFragment(35, false, null, false));
+            languageBtn.setOnClickListener(view -> showFragment(Fragments.FRAGMENT_SETTINGS_CHANGE_LANGUAGE, false, null, false));
             updateCurrentLanguage();
         } else {
             languageBtn.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class SettingsFragment extends FragmentExt3 {
         super.onResume();
 
         MainActivity mainActivity = (MainActivity)getActivity();
-        mainActivity.updateUI(14);
+        mainActivity.updateUI(Fragments.FRAGMENT_SETTINGS);
 
         // Refreshed on every resume so a language picked on the language screen shows when the
         // user comes back.
