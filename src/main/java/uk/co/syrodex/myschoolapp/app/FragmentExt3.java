@@ -298,7 +298,7 @@ public class FragmentExt3 extends FragmentExt {
     public void showFragment(int pResId, boolean animate, Bundle pParam, boolean pReplace, ShareElements pElementList) {
         // API 19 is the earliest level that has android.transition.Fade. On older devices the exit
         // transition is left as it was.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Fade lTransitionFade = new Fade();
             // Set before handing off, so the fade applies to this fragment leaving during the
             // shared element navigation.

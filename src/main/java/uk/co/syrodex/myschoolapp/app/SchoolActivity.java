@@ -84,7 +84,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
         mUI = getExtrasT(ARG_SCHOOL_UI);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Draw the status bar background in the school colour
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mUI.getPrimaryColor());
@@ -777,7 +777,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
     }
 
     public void processFingerprintAuthFeatureRequest(Context context, Runnable runnable) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintAuthManager manager = new FingerprintAuthManager(context);
 
             if (manager.checkAuthPossible() == 0) {
