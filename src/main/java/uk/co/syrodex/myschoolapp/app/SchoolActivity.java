@@ -780,7 +780,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintAuthManager manager = new FingerprintAuthManager(context);
 
-            if (manager.checkAuthPossible() == 0) {
+            if (manager.checkAuthPossible() == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
                 AlertDialog dlg = DialogUtils.createDialog(context, "", "Would you like use Fingerprint authentication instead of your pin to send request?", "Yes", (dialog, which) -> verifyFingerprint(manager, ()->runnable.run()), "No", (dialog, which) -> runnable.run());
                 dlg.setCancelable(false);
 

@@ -278,7 +278,7 @@ public class SettingsFragment extends FragmentExt3 {
 
             // Zero from checkAuthPossible means fingerprint auth can proceed; any other code falls
             // back to the PIN.
-            if (authError == 0) {
+            if (authError == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
                 performFingerprintAuth(authManager);
             } else {
                 performPinAuth();
