@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends AppCompatActivityExt2 {
         if (mSchool != null) {
             findViewById(R.id.page_school_layout).setBackgroundColor(mSchool.getPrimaryColor());
             if (!TextUtils.isEmpty(mSchool.menu_page_image)) {
-                ((ImageView)findViewById(R.id.backgroundChange)).setVisibility(View.VISIBLE);
+                findViewById(R.id.backgroundChange).setVisibility(View.VISIBLE);
                 Glide.with(this).load(getApi().getResourceUrl(mSchool.menu_page_image)).into((ImageView) findViewById(R.id.backgroundChange));
             }
         }
@@ -184,7 +184,7 @@ public class ChangePasswordActivity extends AppCompatActivityExt2 {
     }
 
     private void forgottenPin() {
-        View editView = getLayoutInflater().<View>inflate(R.layout.dialog_forgotten_pin,
+        View editView = getLayoutInflater().inflate(R.layout.dialog_forgotten_pin,
                 null, false);
         ((TextView) editView.findViewById(R.id.dialog_forgotten_pin_text)).setText(
                 translation.get_enter_email_reset());

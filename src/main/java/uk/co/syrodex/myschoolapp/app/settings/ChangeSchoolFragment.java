@@ -165,7 +165,7 @@ public class ChangeSchoolFragment extends FragmentExt3 {
                 protected void onPostExecute(List<School> results) {
                     // Kept as the same list the adapter holds, so later clear() and add() calls
                     // change what the adapter shows.
-                    schools = (ArrayList) results;
+                    schools = results;
                     adapter.setItems(results);
                     adapter.notifyDataSetChanged();
 
