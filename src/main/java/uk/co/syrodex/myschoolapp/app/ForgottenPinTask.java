@@ -38,8 +38,7 @@ class ForgottenPinTask extends AsyncTask<Void, Void, Reply> {
             }
             // Needs activity.mSchool; a missing school, like any other exception, leads to the
             // error dialog.
-            Reply reply = activity.getApi().doForgottenPinWithEmail(email, String.valueOf(activity.mSchool.school_id));
-            return reply;
+            return activity.getApi().doForgottenPinWithEmail(email, String.valueOf(activity.mSchool.school_id));
         } catch (Exception e) {
             if (schoolActivity != null) {
                 Log.e(SchoolActivity.TAG, "Cannot send forgotten pin request to API", e);

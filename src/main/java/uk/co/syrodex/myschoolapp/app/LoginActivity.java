@@ -416,9 +416,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
                 loadTranslation(schoolId);
 
                 String language = AppDefinition.getInstance().getLanguage().getCode();
-                Reply result = getApi().getSchoolInfo(String.valueOf(schoolId), language, false);
-
-                return result;
+                return getApi().getSchoolInfo(String.valueOf(schoolId), language, false);
             }
         }, new Completion<Reply>() {
             @Override

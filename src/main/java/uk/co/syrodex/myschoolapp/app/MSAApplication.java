@@ -163,7 +163,6 @@ public class MSAApplication extends AppDefinition
 		{
 			if (bundle.containsKey("_img"))
 			{
-				Bitmap oldBitmap = bundle.getParcelable("_img");
 				bundle.remove("_img");
 			}
 			bundle.putParcelable("_img", bitmap);

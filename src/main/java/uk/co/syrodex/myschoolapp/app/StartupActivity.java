@@ -128,8 +128,7 @@ public class StartupActivity extends AppCompatActivityExt2
             public void onSuccess( Context context, Reply reply )
             {
                 setVisibility( R.id.progress, false );
-                Context context1 = getApplicationContext();
-                String sPackageName = context1.getPackageName();
+                String sPackageName = getApplicationContext().getPackageName();
                 // One package forces Turkish as both the stored language and the current
                 // translation.
                 if ( sPackageName != null && !TextUtils.isEmpty( sPackageName ) && !sPackageName.isEmpty() )

@@ -36,8 +36,7 @@ public class NotificationGroupsAdapter
                                                                parent,
                                                                false);
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
