@@ -180,7 +180,7 @@ public class AppDefinition extends MultiDexApplication {
         return null;
     }
 
-    public DatabaseHelper getCtx() {
+    public DatabaseHelper getHelper() {
         return null;
     }
 

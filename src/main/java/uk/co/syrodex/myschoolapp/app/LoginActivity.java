@@ -271,9 +271,9 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
         List<SchoolBrief> existingList = msaStore.selectAllSchoolBrief();
         if (existingList != null && existingList.size() > 0){
             for (SchoolBrief brief : items) {
-                SchoolBrief test = findSchollInList(existingList, brief.school_id);
-                if (test != null){
-                    existingList.remove(test);
+                SchoolBrief stored = findSchollInList(existingList, brief.school_id);
+                if (stored != null){
+                    existingList.remove(stored);
                 }
             }
         }
@@ -305,8 +305,8 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
                     // or returns null, numbering starts at 1.
                     int i = 0;
                     try {
-                        Integer test1 = msaStore.selectMaxSchoolBrief();
-                        if (test1 != null) i = test1;
+                        Integer maxOrder = msaStore.selectMaxSchoolBrief();
+                        if (maxOrder != null) i = maxOrder;
                     } catch (Exception ex)
                     {
 
@@ -317,9 +317,9 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
                     // A school already stored keeps its old school_order, so existing entries do
                     // not move in the list. Only new schools take the numbers assigned above.
                     for (SchoolBrief schoolBrief : mList) {
-                        SchoolBrief test = msaStore.selectSchoolBriefById(schoolBrief.school_id);
-                        if (test != null){
-                            schoolBrief.school_order = test.school_order;
+                        SchoolBrief stored = msaStore.selectSchoolBriefById(schoolBrief.school_id);
+                        if (stored != null){
+                            schoolBrief.school_order = stored.school_order;
                             msaStore.updateSchoolBriefExt(schoolBrief.school_name,
                             schoolBrief.facebook_link,
                             schoolBrief.website,

@@ -36,7 +36,7 @@ public class MSAApplication extends AppDefinition
 	private Bundle					mBundle;
 
 	private DatabaseManager			mManager;
-	private DatabaseHelper			mCtx;
+	private DatabaseHelper			mHelper;
 	private SQLiteDatabase			mCon;
 	private SQLiteDatabase			mCon1;
 
@@ -74,7 +74,7 @@ public class MSAApplication extends AppDefinition
 		// lines.
 		DatabaseManager.initializeInstance(new DatabaseHelper(getApplicationContext()));
 		mManager = DatabaseManager.getInstance();
-		mCtx = DatabaseManager.getHelper();
+		mHelper = DatabaseManager.getHelper();
 		mCon = DatabaseManager.getInstance().openDatabase(TAG);
 
 		// Read from build resources; a value of -1 marks a build not tied to one school (see
@@ -105,14 +105,14 @@ public class MSAApplication extends AppDefinition
 	}
 
 	@Override
-	public DatabaseHelper getCtx()
+	public DatabaseHelper getHelper()
 	{
 		// Refetch the helper lazily only when the manager exists.
-		if ((mCtx == null) && (mManager != null))
+		if ((mHelper == null) && (mManager != null))
 		{
-			mCtx = DatabaseManager.getHelper();
+			mHelper = DatabaseManager.getHelper();
 		}
-		return mCtx;
+		return mHelper;
 	}
 
 	@Override

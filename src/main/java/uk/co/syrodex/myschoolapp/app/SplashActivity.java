@@ -46,16 +46,16 @@ public class SplashActivity extends AppCompatActivityExt2
         else
             mSchool = getExtrasT( ARG_SCHOOL_UI );
 
-        Window window2 = getWindow();
+        Window window = getWindow();
         // Status bar colouring needs API 21 or later; older devices keep the default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // let the window draw the system bar backgrounds
-            window2.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS );
+            window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS );
 
             //finally change the color
             if (mSchool != null)
-                window2.setStatusBarColor( mSchool.getPrimaryColor() );
+                window.setStatusBarColor( mSchool.getPrimaryColor() );
         }
 
         if ((mSchool != null) && !TextUtils.isEmpty( mSchool.splash_image ))
