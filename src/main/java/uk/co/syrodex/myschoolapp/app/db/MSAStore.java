@@ -139,10 +139,10 @@ public interface MSAStore {
     void deleteAllJoins();
 
     @Insert
-    long insertCalendarEvent(CalendarEvent category);
+    long insertCalendarEvent(CalendarEvent calendarEvent);
 
     @Update
-    void updateCalendarEvent(CalendarEvent category);
+    void updateCalendarEvent(CalendarEvent calendarEvent);
 
     /**
      * Events sort by their start, or by their day when the start is unknown.
@@ -166,7 +166,7 @@ public interface MSAStore {
     List<CalendarEvent> selectCalendarEventInterval(long start_timestamp, long end_timestamp);
 
     @Delete
-    void deleteCalendarEvent(CalendarEvent category);
+    void deleteCalendarEvent(CalendarEvent calendarEvent);
 
     @Query("DELETE FROM CalendarEvent")
     void deleteAllCalendarEvents();

@@ -324,13 +324,13 @@ public final class MSAStore_Impl implements MSAStore {
     // CalendarEvent
 
     @Override
-    public long insertCalendarEvent(final CalendarEvent category) {
-        return __insertAndReturnId(__insertionAdapterOfCalendarEvent, category);
+    public long insertCalendarEvent(final CalendarEvent calendarEvent) {
+        return __insertAndReturnId(__insertionAdapterOfCalendarEvent, calendarEvent);
     }
 
     @Override
-    public void updateCalendarEvent(final CalendarEvent category) {
-        __handle(__updateAdapterOfCalendarEvent, category);
+    public void updateCalendarEvent(final CalendarEvent calendarEvent) {
+        __handle(__updateAdapterOfCalendarEvent, calendarEvent);
     }
 
     @Override
@@ -359,8 +359,8 @@ public final class MSAStore_Impl implements MSAStore {
     }
 
     @Override
-    public void deleteCalendarEvent(final CalendarEvent category) {
-        __handle(__deletionAdapterOfCalendarEvent, category);
+    public void deleteCalendarEvent(final CalendarEvent calendarEvent) {
+        __handle(__deletionAdapterOfCalendarEvent, calendarEvent);
     }
 
     @Override
