@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tordaren.uitoolkit2.models.Reply;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.contacts.SchoolContacts;
@@ -106,7 +107,7 @@ public class AboutFragment extends FragmentExt3 {
 		super.onResume();
 
 		// set navigation item
-		((MainActivity) getActivity()).updateUI(40);
+		((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_ABOUT);
 
 		// Only loads when nothing was restored from saved state or fetched on an earlier resume.
 		if(contacts == null) {

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.auth.FingerprintAuthManager;
@@ -148,7 +149,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
 		super.onResume();
 
 		// set navigation item
-		((MainActivity) getActivity()).updateUI(19);
+		((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_ABSENCE_REPORT);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
@@ -149,7 +150,7 @@ public class ConsentDetailFragment extends FragmentExt3 {
 		super.onResume();
 
 		MainActivity activitiy = (MainActivity)getActivity();
-		activitiy.updateUI(17);
+		activitiy.updateUI(Fragments.FRAGMENT_CONSENT_DETAIL);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
@@ -77,7 +78,7 @@ public class ConsentListFragment extends FragmentExt3 implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(16);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONSENT);
 
         Bundle data = MSAApplication.getApplication(getActivity()).getGlobalData();
         // A "update" key in the global bundle asks for a forced reload; the whole bundle is

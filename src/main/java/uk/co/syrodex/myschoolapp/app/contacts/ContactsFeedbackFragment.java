@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.School;
@@ -64,7 +65,7 @@ public class ContactsFeedbackFragment extends FragmentExt3 {
                 // reflects the school at click time.
                 webviewArgs.putString("webview_url", school.inspectorate.website);
 
-                showFragment(39, false, webviewArgs, false);
+                showFragment(Fragments.FRAGMENT_CONTACTS_FEEDBACK_INSPECTORATE, false, webviewArgs, false);
             });
         } else {
             rootView.findViewById(R.id.contacts_feedback_inspectorate).setVisibility(View.GONE);
@@ -96,6 +97,6 @@ public class ContactsFeedbackFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(23);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONTACTS_FEEDBACK);
     }
 }

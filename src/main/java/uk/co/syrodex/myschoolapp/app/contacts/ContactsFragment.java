@@ -21,6 +21,7 @@ import com.tordaren.uitoolkit2.models.Reply;
 import java.util.ArrayList;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.School;
@@ -155,7 +156,7 @@ public class ContactsFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(22);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONTACTS);
 
         // Loads only once per instance; after a success, later resumes reuse the cached contacts.
         if (contacts == null) {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 
@@ -71,6 +72,6 @@ public class ContactsOfstedFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(25);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONTACTS_OFSTED);
     }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.Person;
@@ -77,6 +78,6 @@ public class ContactsStaffDetail extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(31);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONTACTS_STAFF_DETAIL);
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.Person;
@@ -77,7 +78,7 @@ public class ContactsStaffFragment extends FragmentExt3 implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(24);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONTACTS_STAFF);
 
     }
 

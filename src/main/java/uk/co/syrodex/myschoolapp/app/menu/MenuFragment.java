@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.auth.FingerprintAuthManager;
@@ -85,7 +86,7 @@ public class MenuFragment extends FragmentExt3 implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).updateUI(5);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_MENU);
     }
 
     /**

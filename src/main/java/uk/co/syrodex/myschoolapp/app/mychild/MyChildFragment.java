@@ -27,6 +27,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
@@ -292,7 +293,7 @@ public class MyChildFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(21);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_MY_CHILD);
     }
 
     @Override

@@ -23,6 +23,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
@@ -88,7 +89,7 @@ public class MyChildrenFragment  extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(45);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_MY_CHILDREN);
         // Reloads on every resume, so returning to this screen always fetches fresh data.
         refreshData();
     }

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.ui.recyclerview.OffsetItemDecorator;
@@ -109,7 +110,7 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).updateUI(11);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_SHOP);
 
         // The load runs only while products is null. After one successful fetch, resuming the
         // fragment does not fetch again. A failed fetch leaves products null, so the next resume
@@ -184,7 +185,7 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
             bundle.putParcelableArray(ShopProductListFragment.BUNDLE_PRODUCTS, Convert.toArrayExtProduct(getProducts(item)));
             bundle.putParcelable("category", item);
 
-            showFragment(44, false, bundle, false);
+            showFragment(Fragments.FRAGMENT_SHOP_SUBCATEGORY, false, bundle, false);
         }
     }
 

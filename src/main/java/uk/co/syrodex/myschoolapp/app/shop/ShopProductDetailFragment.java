@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.School;
@@ -134,7 +135,7 @@ public class ShopProductDetailFragment extends FragmentExt3 {
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).updateUI(13);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_SHOP_PRODUCT_DETAIL);
     }
 
     private Chip createChip(String text) {

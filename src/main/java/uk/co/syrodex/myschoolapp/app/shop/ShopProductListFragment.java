@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.ui.recyclerview.OffsetItemDecorator;
@@ -112,7 +113,7 @@ public class ShopProductListFragment extends FragmentExt3 implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).updateUI(12);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_SHOP_PRODUCT_LIST);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class ShopProductListFragment extends FragmentExt3 implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putParcelable(ShopProductDetailFragment.BUNDLE_PRODUCT, item);
 
-            showFragment(13, false, bundle, false);
+            showFragment(Fragments.FRAGMENT_SHOP_PRODUCT_DETAIL, false, bundle, false);
         }
     }
 }

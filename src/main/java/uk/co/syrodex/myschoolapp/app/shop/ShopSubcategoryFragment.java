@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.ui.recyclerview.OffsetItemDecorator;
@@ -102,7 +103,7 @@ public class ShopSubcategoryFragment extends FragmentExt3 implements View.OnClic
 	public void onResume()
 	{
 		super.onResume();
-		((MainActivity)getActivity()).updateUI(44);
+		((MainActivity)getActivity()).updateUI(Fragments.FRAGMENT_SHOP_SUBCATEGORY);
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class ShopSubcategoryFragment extends FragmentExt3 implements View.OnClic
 			args.putParcelable("subcategory", selectedCategory);
 			// The subcategory goes under its own key, while the product array reuses the key this
 			// fragment reads for its own input.
-			showFragment(12, false, args, false);
+			showFragment(Fragments.FRAGMENT_SHOP_PRODUCT_LIST, false, args, false);
 		}
 	}
 

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.localization.Translation;
@@ -135,7 +136,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity)getActivity()).updateUI(33);
+        ((MainActivity)getActivity()).updateUI(Fragments.FRAGMENT_USEFUL_LINKS);
 
         // The API is only called when nothing was restored or loaded yet. Returning to the screen
         // after a successful load does not fetch again.
