@@ -86,7 +86,7 @@ public class ConsentListContentFragment extends FragmentExt3 implements View.OnC
             mList.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             mList.setLayoutManager(llm);
-            mList.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()), 5));
+            mList.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()), OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM));
             // Dividers
             if (mShowDivider)
                 mList.addItemDecoration(new DividerItemDecoration(mList.getContext(),

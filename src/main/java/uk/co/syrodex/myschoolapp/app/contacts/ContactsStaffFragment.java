@@ -66,7 +66,7 @@ public class ContactsStaffFragment extends FragmentExt3 implements View.OnClickL
 
         // Items get an 8dp offset converted to pixels for this screen's density; the second
         // argument is passed through to OffsetItemDecorator as-is.
-        recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()), 5));
+        recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()), OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 
         adapter = new ContactsStaffAdapter(persons, getApi(getContext()), this);

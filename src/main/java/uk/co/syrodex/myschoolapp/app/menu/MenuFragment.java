@@ -67,7 +67,7 @@ public class MenuFragment extends FragmentExt3 implements View.OnClickListener {
         // Adds an 8dp offset through OffsetItemDecorator; the meaning of the other arguments lives
         // in that class.
         recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()),
-                5, false, false, true, false));
+                OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM, false, false, true, false));
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         Drawable verticalDivider = getResources().getDrawable(R.drawable.divider_menu);

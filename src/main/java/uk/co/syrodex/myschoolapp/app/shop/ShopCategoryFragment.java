@@ -95,7 +95,7 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
         // This adds an 8dp offset with the same settings that ShopProductListFragment uses, so the
         // two lists look alike.
         recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()),
-                5, false, false, true, false));
+                OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM, false, false, true, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 
         // An empty list stands in until the load completes, because getItemCount would throw on a

@@ -117,7 +117,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8, getContext()),
-                5,
+                OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM,
                 false,
                 false,
                 true,
