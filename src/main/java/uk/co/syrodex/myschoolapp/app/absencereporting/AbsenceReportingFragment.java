@@ -182,7 +182,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
             FingerprintAuthManager fam = new FingerprintAuthManager(getContext());
             // Zero from checkAuthPossible means fingerprint can be used. Any other value falls
             // back to PIN.
-            boolean fingerprintAuthPossible = fam.checkAuthPossible() == 0;
+            boolean fingerprintAuthPossible = fam.checkAuthPossible() == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE;
 
             // fingerprint auth
             if (fingerprintAuthPossible) {

@@ -210,7 +210,7 @@ public class MenuFragment extends FragmentExt3 implements View.OnClickListener {
 
             FingerprintAuthManager fingerprintAuthManager = new FingerprintAuthManager(getContext());
 
-            if (fingerprintAuthManager.checkAuthPossible() == 0) {
+            if (fingerprintAuthManager.checkAuthPossible() == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
 
                 performFingerprintAuth(fingerprintAuthManager);
 
