@@ -79,7 +79,7 @@ public class ConsentDetailFragment extends FragmentExt3 {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_consent_detail, container, false);
+		this.mRootView = inflater.inflate(R.layout.fragment_consent_detail, container, false);
 		this.setContent(this.mRootView);
 
 		((Button) this.mRootView.findViewById(R.id.consent_detail_agree)).setText(this.translation.getiAgree());

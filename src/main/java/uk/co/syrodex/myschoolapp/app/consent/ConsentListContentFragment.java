@@ -67,7 +67,7 @@ public class ConsentListContentFragment extends FragmentExt3 implements View.OnC
             // it relies on the array having been given.
             if (items != null)
                 mData = Convert.toListExt(items);
-            mShowDivider = (boolean) getArguments().getBoolean(CONSENT_SHOW_DIVIDER);
+            mShowDivider = getArguments().getBoolean(CONSENT_SHOW_DIVIDER);
             mCategory = (ConsentCategory) getArguments().getParcelable(CONSENT_CATEGORY);
         }
     }

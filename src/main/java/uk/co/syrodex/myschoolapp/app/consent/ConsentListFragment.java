@@ -61,7 +61,7 @@ public class ConsentListFragment extends FragmentExt3 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = (ViewGroup) inflater.inflate(R.layout.fragment_consent,
+        View rootView = inflater.inflate(R.layout.fragment_consent,
                 container, false);
 
         mTabLayout = (TabLayout) rootView.findViewById(R.id.tabs);

@@ -120,10 +120,9 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
             //
             showProgress(true);
             Tasks.executeInBackground(getContext(), () -> {
-                // These casts assume the config values are Integers. A missing value becomes the
-                // string "null" in the request.
-                Integer userID = (Integer) getConfigValI("user_id");
-                Integer schoolID = (Integer) getConfigValI("school_id");
+                // A missing value becomes the string "null" in the request.
+                Integer userID = getConfigValI("user_id");
+                Integer schoolID = getConfigValI("school_id");
 
                 Reply reply = getApi(getContext()).listProducts(String.valueOf(userID), String.valueOf(schoolID));
 
