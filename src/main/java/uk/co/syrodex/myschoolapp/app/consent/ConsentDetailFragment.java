@@ -149,8 +149,7 @@ public class ConsentDetailFragment extends FragmentExt3 {
 	public void onResume() {
 		super.onResume();
 
-		MainActivity activitiy = (MainActivity)getActivity();
-		activitiy.updateUI(Fragments.FRAGMENT_CONSENT_DETAIL);
+		((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CONSENT_DETAIL);
 	}
 
 	/**

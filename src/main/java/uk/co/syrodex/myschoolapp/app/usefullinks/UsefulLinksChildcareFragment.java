@@ -143,7 +143,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
         if (this.links == null) {
 
             this.showProgress(true);
-            AsyncTask<Void, Void, Reply> at = new AsyncTask<Void, Void, Reply>() {
+            new AsyncTask<Void, Void, Reply>() {
                 @Override
                 protected Reply doInBackground(Void... params) {
 
@@ -195,8 +195,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
                     // for the dialog.
                     showProgress(false);
                 }
-            };
-            at.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -208,10 +207,9 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
 
         final Link item = this.adapter.getItem(itemPosition);
         if (item != null) {
-            AlertDialog dialog = null;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            final DialogInterface.OnClickListener itemListener = (dialog1, which) -> {
+            final DialogInterface.OnClickListener itemListener = (dialog, which) -> {
                 switch (which) {
                     case 0:
                         performCallRequest(item.phone);
@@ -226,8 +224,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
             };
 
             builder.setTitle(translation.getSelectAction()).setItems(ITEM_ACTIONS, itemListener);
-            dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
     }
 
