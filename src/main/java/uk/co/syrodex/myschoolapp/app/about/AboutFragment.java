@@ -74,15 +74,15 @@ public class AboutFragment extends FragmentExt3 {
 			if(contacts == null) {
 				return;
 			}
-			boolean fb = ShareUtils.shareOnTwitter(contacts.about_twitter_text, getContext());
-			if(!fb) {
+			boolean shared = ShareUtils.shareOnTwitter(contacts.about_twitter_text, getContext());
+			if(!shared) {
 				// A false result is shown as the Twitter app being unavailable.
 				DialogUtils.showDialog(getContext(), translation.getErrorAlert(), getString(R.string.about_twitter_app_missing), translation.getOk(), null);
 			}
 		});
 
-		twitterButton = rootView.findViewById(R.id.about_facebook);
-		twitterButton.setOnClickListener(view -> {
+		View facebookButton = rootView.findViewById(R.id.about_facebook);
+		facebookButton.setOnClickListener(view -> {
 			// share the application link
 			boolean fb = ShareUtils.shareOnFacebook("http://www.sharing-portal.example", getContext());
 			if(!fb) {

@@ -215,13 +215,13 @@ public class ConsentListFragment extends FragmentExt3 implements View.OnClickLis
         MSAStore store = MSA2Database.get(getActivity()).msa2Store();
         // Tab order: "All" first, then year groups, then the other categories; category_order is
         // set to that index.
-        List<ConsentCategory> categories1 = store.selectConsentCategoryYearGroups();
-        List<ConsentCategory> categories2 = store.selectConsentCategoryOthers();
+        List<ConsentCategory> yearGroupCategories = store.selectConsentCategoryYearGroups();
+        List<ConsentCategory> otherCategories = store.selectConsentCategoryOthers();
         List<ConsentCategory> categories = new ArrayList<>();
         // Id -1 is the synthetic "All" category, which has no row in the store.
         categories.add(new ConsentCategory(-1, "All", false, -1));
-        categories.addAll(categories1);
-        categories.addAll(categories2);
+        categories.addAll(yearGroupCategories);
+        categories.addAll(otherCategories);
         int index = 0;
         for(ConsentCategory category: categories){
             category.category_order = index++;

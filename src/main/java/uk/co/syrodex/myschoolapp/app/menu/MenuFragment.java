@@ -238,8 +238,8 @@ public class MenuFragment extends FragmentExt3 implements View.OnClickListener {
                 new AlertDialog.Builder(getContext())
                         .setCancelable(false)
                         .setView(getLayoutInflater().inflate(R.layout.dialog_user_details_fingerprint_auth, null, false))
-                        .setNegativeButton(translation.getCancel(), (dialogInterface, i1) -> fManager.cancelFingerprintAuth())
-                        .setPositiveButton("Use password", (dialogInterface, i2) -> {
+                        .setNegativeButton(translation.getCancel(), (dialogInterface, which) -> fManager.cancelFingerprintAuth())
+                        .setPositiveButton("Use password", (dialogInterface, which) -> {
                             // The fingerprint scan is stopped first so it does not keep running
                             // behind the PIN prompt.
                             fManager.cancelFingerprintAuth();
