@@ -38,6 +38,7 @@ import java.util.TimeZone;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.Event;
@@ -174,7 +175,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
     {
         super.onResume();
 
-        ((MainActivity)getActivity()).updateUI(27);
+        ((MainActivity)getActivity()).updateUI(Fragments.FRAGMENT_CALENDAR_DETAIL_CONTENT);
 
         // The view is tracked only for an event with an id, and it is sent on every resume.
         if (calendarEvent != null && calendarEvent.id != null)

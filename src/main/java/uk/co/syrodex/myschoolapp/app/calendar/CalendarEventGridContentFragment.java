@@ -26,6 +26,7 @@ import java.util.List;
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.Category;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.calendar.caldroid.CustomCaldroidFragment;
@@ -146,7 +147,7 @@ public class CalendarEventGridContentFragment extends FragmentExt3 implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(26);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CALENDAR_GRID);
 
         if (events == null) {
             final Integer schoolId = getConfigValI("school_id");

@@ -25,6 +25,7 @@ import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.Category;
 import uk.co.syrodex.myschoolapp.app.CategoryComparator;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.db.DaoConfig;
@@ -104,7 +105,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(7);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_CALENDAR_LIST);
 
         // Events are loaded only on the first resume; later resumes rebuild the tabs from the
         // cached map without hitting the network.

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.File;
@@ -120,7 +121,7 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(32);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_DOCUMENTS_FILES);
     }
 
     @Override

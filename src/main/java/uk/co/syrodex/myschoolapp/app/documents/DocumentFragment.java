@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.Directory;
@@ -79,7 +80,7 @@ public class DocumentFragment extends FragmentExt3 implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(18);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_DOCUMENTS);
 
         if (directories == null) {
             showProgress(true);
@@ -125,7 +126,7 @@ public class DocumentFragment extends FragmentExt3 implements View.OnClickListen
         Directory item = adapter.getDirectory(recyclerView.getChildAdapterPosition(v));
         Bundle params = new Bundle();
         params.putParcelableArray(DocumentFilesFragment.BUNDLE_FILES, Convert.toArrayExtFile(item.files));
-        ((MainActivity) getActivity()).showFragment(32, false, params, false);
+        ((MainActivity) getActivity()).showFragment(Fragments.FRAGMENT_DOCUMENTS_FILES, false, params, false);
     }
 
 }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
@@ -243,7 +244,7 @@ public class HomeFragment extends FragmentExt3
     public void onResume() {
         super.onResume();
 
-        ((MainActivity)getActivity()).updateUI(0);
+        ((MainActivity)getActivity()).updateUI(Fragments.FRAGMENT_HOME);
         // Progress is shown before the load and always hidden at the end of onPostExecute, whether
         // the load succeeds or fails.
         showProgress(true);

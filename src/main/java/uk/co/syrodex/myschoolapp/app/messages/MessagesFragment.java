@@ -32,6 +32,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MSAApi;
 import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
@@ -127,7 +128,7 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity)getActivity()).updateUI(View.GONE);
+        ((MainActivity)getActivity()).updateUI(Fragments.FRAGMENT_MESSAGES);
         mSchoolId = getConfigValI("school_id");
 
         // Only fetches when nothing is held, so a list restored from saved state is shown as is
@@ -419,7 +420,7 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("bundle_consent", result);
                     bundle.putBoolean("close_after_update", true);
-                    showFragment(17, false, bundle, false);
+                    showFragment(Fragments.FRAGMENT_CONSENT_DETAIL, false, bundle, false);
                 }
             }
 
@@ -449,7 +450,7 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
     public void showNotificationGroups(PushMessageExt msg) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("exit_on_save", true);
-        showFragment(20, false, bundle, false);
+        showFragment(Fragments.FRAGMENT_SETTINGS_NOTIF_GROUPS, false, bundle, false);
     }
 
     public void showNews(PushMessageExt msg) {
@@ -473,7 +474,7 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                 if (foundNews != null) {
                     Bundle bdl = new Bundle();
                     bdl.putParcelable("news", foundNews);
-                    showFragment(28, false, bdl, false);
+                    showFragment(Fragments.FRAGMENT_NEWS_DETAIL_CONTENT, false, bdl, false);
                 }
             }
 
@@ -533,7 +534,7 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                 if (calendarEvent != null) {
                     Bundle bdl = new Bundle();
                     bdl.putParcelable("calendar_event", calendarEvent);
-                    showFragment(27, false, bdl, false);
+                    showFragment(Fragments.FRAGMENT_CALENDAR_DETAIL_CONTENT, false, bdl, false);
                 }
             }
 

@@ -41,6 +41,7 @@ import java.net.URLDecoder;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.calendar.CalendarEvent;
@@ -235,7 +236,7 @@ public class NewsDetailContentFragment extends FragmentExt3 {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("webview_url", news.webpage_link);
-                    showFragment(43, false, bundle, false);
+                    showFragment(Fragments.FRAGMENT_WEBVIEW, false, bundle, false);
                 });
             }
 
@@ -286,7 +287,7 @@ public class NewsDetailContentFragment extends FragmentExt3 {
     public void onResume() {
         super.onResume();
         MainActivity mainActivity = ((MainActivity)getActivity());
-        mainActivity.updateUI(28);
+        mainActivity.updateUI(Fragments.FRAGMENT_NEWS_DETAIL_CONTENT);
     }
 
     public void sendEvent(Event event) {

@@ -24,6 +24,7 @@ import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.Category;
 import uk.co.syrodex.myschoolapp.app.CategoryComparator;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MSAApplication;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
@@ -104,7 +105,7 @@ public class NewsFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(2);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_NEWS);
         // News is fetched only once per fragment instance; later resumes reuse the map already
         // loaded.
         if (news==null) {
