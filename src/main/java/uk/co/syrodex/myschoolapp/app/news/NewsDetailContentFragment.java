@@ -114,8 +114,7 @@ public class NewsDetailContentFragment extends FragmentExt3 {
             byte[] buffer = new byte[size];
             is.read(buffer);
 
-            String text1 = new String(buffer);
-            html = text1.replace("######", text);
+            html = new String(buffer).replace("######", text);
         } catch (Exception e) {
             html = text;
         } finally {
@@ -286,16 +285,14 @@ public class NewsDetailContentFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity mainActivity = ((MainActivity)getActivity());
-        mainActivity.updateUI(Fragments.FRAGMENT_NEWS_DETAIL_CONTENT);
+        ((MainActivity)getActivity()).updateUI(Fragments.FRAGMENT_NEWS_DETAIL_CONTENT);
     }
 
     public void sendEvent(Event event) {
         Tasks.executeInBackground(getActivity(), new BackgroundWork<Reply>() {
             @Override
             public Reply doInBackground() throws Exception {
-                Reply reply = AppDefinition.getInstance().getApi().trackingEvent(event);
-                return reply;
+                return AppDefinition.getInstance().getApi().trackingEvent(event);
             }
         }, new Completion<Reply>() {
             @Override

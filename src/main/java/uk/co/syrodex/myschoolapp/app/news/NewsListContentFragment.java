@@ -142,11 +142,10 @@ public class NewsListContentFragment extends FragmentExt3 implements View.OnClic
                             try {
                                 DaoConfig config = new DaoConfig();
                                 String lastUpdate = config.getValS("LAST_UPDATE", ((AppDefinition) getActivity().getApplication()).getDb());
-                                Reply r = getApi(getContext()).getSchoolNews(schoolId.toString(),
+                                return getApi(getContext()).getSchoolNews(schoolId.toString(),
                                         AppDefinition.getInstance().getLanguage().getCode(),
                                         lastUpdate,
                                         false);
-                                return r;
                             } catch (Exception e) {
                                 Log.e(TAG, "Cannot load school news", e);
                             }

@@ -57,9 +57,7 @@ public class NewsPagerAdapter extends SaveStateFragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Assumes tabTitles was filled from the same non-null map; getCount is 0 when the map is
         // null, so no position is requested then.
-        String pageTitle = news == null ? "" : tabTitles[position].category_name;
-
-        return pageTitle;
+        return news == null ? "" : tabTitles[position].category_name;
     }
 
     /**
