@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -176,7 +177,7 @@ public class NewsDetailContentFragment extends FragmentExt3 {
             viewPagerIndicator.setupWithViewPager(mPager);
 
             mWeb = (WebView) rootView.findViewById(R.id.web);
-            mWeb.setBackgroundColor(0);
+            mWeb.setBackgroundColor(Color.TRANSPARENT);
             mWeb.getSettings().setJavaScriptEnabled(true);
 
             mWeb.getSettings().setUseWideViewPort(false);
