@@ -177,7 +177,7 @@ public class HomeFragment extends FragmentExt3
                         ni.image = school.info.image;
                         ni.caption = "";
                         // This image has no server id, so a fixed placeholder id is used.
-                        ni.id = (long)99999999;
+                        ni.id = 99999999L;
                         news.image_array.add(ni);
 
                         ((MainActivity)getActivity()).onHomePageInformationButtonClicked(news);
