@@ -332,11 +332,11 @@ public class HomeFragment extends FragmentExt3
                         // child fragment should not fetch them again.
                         args.putBoolean("load_events", false);
                         args.putParcelableArray("event_list", Convert.toArrayExtCalendarEvent(calendarEventList));
-                        CalendarEventListContentFragment f1 = CalendarEventListContentFragment.newInstance(args);
+                        CalendarEventListContentFragment calendarFragment = CalendarEventListContentFragment.newInstance(args);
                         // commitAllowingStateLoss is used because this callback can run after the
                         // host has saved its state, where a plain commit would throw.
                         getChildFragmentManager().beginTransaction()
-                                .replace(R.id.home_calendar_fragment_container, f1, null).commitAllowingStateLoss();
+                                .replace(R.id.home_calendar_fragment_container, calendarFragment, null).commitAllowingStateLoss();
 
                         // Populate news
                         Bundle args2 = new Bundle();
@@ -354,9 +354,9 @@ public class HomeFragment extends FragmentExt3
                         List<News> emptyNewsList = new ArrayList<>();
                         args2.putParcelableArrayList("news_list", new ArrayList<>(emptyNewsList));
 
-                        NewsListContentFragment f2 = NewsListContentFragment.newInstance(args2);
+                        NewsListContentFragment newsFragment = NewsListContentFragment.newInstance(args2);
                         getChildFragmentManager().beginTransaction()
-                                .replace(R.id.home_news_fragment_container, f2, null).commitAllowingStateLoss();
+                                .replace(R.id.home_news_fragment_container, newsFragment, null).commitAllowingStateLoss();
                     } else {
                         DialogUtils.showDialog( getContext(),
                                 translation.getErrorAlert(),
