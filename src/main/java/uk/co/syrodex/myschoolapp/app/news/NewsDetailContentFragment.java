@@ -395,10 +395,10 @@ public class NewsDetailContentFragment extends FragmentExt3 {
         }, new Completion<String>() {
 
             @Override
-            public void onSuccess(Context context, String video) {
+            public void onSuccess(Context context, String result) {
 
                 showProgress(false);
-                if (!TextUtils.isEmpty(video)) {
+                if (!TextUtils.isEmpty(result)) {
                     Intent intent = new Intent(getActivity(), PdfActivity.class);
                     intent.putExtra("url", file.getAbsolutePath());
                     if (news != null)
