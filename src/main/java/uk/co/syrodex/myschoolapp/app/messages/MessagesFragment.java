@@ -307,14 +307,14 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                 String lang = AppDefinition.getInstance().getLanguage().getCode();
 
 
-                Reply<List<MyChild>> myChild = AppDefinition.getInstance().getApi().getMyChild(userId, schoolId);
+                Reply<List<MyChild>> myChildReply = AppDefinition.getInstance().getApi().getMyChild(userId, schoolId);
                 // Read before the status check, so a failed child request surfaces as an exception
                 // through onError.
-                List<MyChild> mData = myChild.mData;
+                List<MyChild> myChildren = myChildReply.mData;
 
 
                 Reply<List<ConsentItem>> reply = AppDefinition.getInstance().getApi().consentItems(userId, schoolId, lang);
-                List<ConsentItem> mDataConsents = reply.mData;
+                List<ConsentItem> consentItems = reply.mData;
 
                 if (reply != null && reply.getStatus() && reply.mData != null) {
                     List<ConsentItem> data = reply.mData;
@@ -347,12 +347,12 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                                             // Categories are shared by name across items: an
                                             // existing row is reused and only a new name gets an
                                             // insert, whose returned row id becomes its key.
-                                            ConsentCategory savedCategeory = msaStore.selectConsentCategoryByName(category.category_name);
-                                            if (savedCategeory == null) {
+                                            ConsentCategory savedCategory = msaStore.selectConsentCategoryByName(category.category_name);
+                                            if (savedCategory == null) {
                                                 category.id = 0;
                                                 category.id = (int) msaStore.insertConsentCategory(category);
                                             } else {
-                                                category = savedCategeory;
+                                                category = savedCategory;
                                             }
                                             ConsentCategoryBind bind = new ConsentCategoryBind(0, category.id, consentItem.consent_id);
                                             msaStore.insert(bind);
@@ -360,27 +360,27 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
                                     }
 
                                     //build child data
-                                    for (MyChild myChild1: mData) {
+                                    for (MyChild myChild: myChildren) {
 
                                         ConsentChild consentChild = new ConsentChild();
-                                        Child child1 = msaStore.selectChildById(myChild1.id);
-                                        if (child1 == null) {
-                                            child1 = new Child(myChild1.id, myChild1.forename, myChild1.surname, myChild1.email);
-                                            msaStore.insert(child1);
+                                        Child child = msaStore.selectChildById(myChild.id);
+                                        if (child == null) {
+                                            child = new Child(myChild.id, myChild.forename, myChild.surname, myChild.email);
+                                            msaStore.insert(child);
                                         }
-                                        ConsentChild consentChild1 = null;
+                                        ConsentChild itemConsentChild = null;
                                         if (consentItem.consent_children != null) {
-                                            consentChild1 = findConsentChildren(consentItem.consent_children, child1.id);
+                                            itemConsentChild = findConsentChildren(consentItem.consent_children, child.id);
                                         }
-                                        consentChild.child = child1;
-                                        if (consentChild1 != null) {
-                                            consentChild.status = consentChild1.status;
+                                        consentChild.child = child;
+                                        if (itemConsentChild != null) {
+                                            consentChild.status = itemConsentChild.status;
                                         } else {
                                             // A child with no matching server answer is stored as
                                             // denied.
                                             consentChild.status = "denied";
                                         }
-                                        consentChild.fk_Child = myChild1.id;
+                                        consentChild.fk_Child = myChild.id;
                                         consentChild.fk_ConsentItem = consentItem.consent_id;
 
                                         msaStore.insert(consentChild);
@@ -499,9 +499,9 @@ public class MessagesFragment extends FragmentExt3 implements View.OnClickListen
             Reply<ArrayList<News>> reply = api.getSchoolNews(String.valueOf(schoolId), AppDefinition.getInstance().getLanguage().getCode(), null, false);
 
             if (reply != null && reply.getStatus() && reply.mData != null) {
-                List<News> events = reply.mData;
+                List<News> newsList = reply.mData;
 
-                for (News news : events) {
+                for (News news : newsList) {
                     if (news.id == newsId) {
                         return news;
                     }
