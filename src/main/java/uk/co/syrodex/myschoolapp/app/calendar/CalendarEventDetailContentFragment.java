@@ -233,17 +233,17 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.google_map);
         // The map loads asynchronously. Unboxing a null latitude or longitude throws, and that
         // exception is caught and logged here.
-        mapFragment.getMapAsync((GoogleMap googleMap1) -> {
+        mapFragment.getMapAsync((GoogleMap googleMap) -> {
             try {
                 if (calendarEvent != null)
                 {
                     LatLng position = new LatLng(calendarEvent.location_lat, calendarEvent.location_long);
                     if (!TextUtils.isEmpty(calendarEvent.description))
                     {
-                        googleMap1.addMarker(new MarkerOptions().position(position).title(calendarEvent.description));
+                        googleMap.addMarker(new MarkerOptions().position(position).title(calendarEvent.description));
                     }
-                    googleMap1.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14));
-                    googleMap1.setOnMapLoadedCallback(() ->
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14));
+                    googleMap.setOnMapLoadedCallback(() ->
                             Log.d(TAG, "Map loaded"));
                 }
             }
@@ -268,7 +268,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3
         {
             DialogUtils.createDialog(getContext(), getString(R.string.permission_request_title),
                     translation.getCalendarPermissionRejectedMessage(), translation.getOk(),
-                    (dialog1, which) -> requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSIONS_REQUEST_WRITE_CALENDAR), null, null)
+                    (dialog, which) -> requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, PERMISSIONS_REQUEST_WRITE_CALENDAR), null, null)
                     .show();
 
             return false;

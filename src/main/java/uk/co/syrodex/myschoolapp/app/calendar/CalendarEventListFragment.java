@@ -175,12 +175,12 @@ public class CalendarEventListFragment extends FragmentExt3 {
                         }
                     }
 
-                    protected void onPostExecute(Reply status) {
+                    protected void onPostExecute(Reply reply) {
                         // The task can finish after the fragment is detached, so nothing touching
                         // the UI runs without an activity.
                         if(getActivity() != null) {
-                            if(status != null && status.getStatus() && status.mData != null) {
-                                List<CalendarEvent> calendarEvents = (List<CalendarEvent>) status.mData;
+                            if(reply != null && reply.getStatus() && reply.mData != null) {
+                                List<CalendarEvent> calendarEvents = (List<CalendarEvent>) reply.mData;
                                 events = loaded;
                                 // Separators must be added before the adapter receives the lists,
                                 // because they are inserted into the same lists the tabs display.
