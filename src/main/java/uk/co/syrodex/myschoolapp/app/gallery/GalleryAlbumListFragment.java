@@ -24,6 +24,7 @@ import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.ui.recyclerview.OffsetItemDecorator;
@@ -87,7 +88,7 @@ public class GalleryAlbumListFragment extends FragmentExt3 implements View.OnCli
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).updateUI(15);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_IMAGE_GALLERY);
 
         // Only fetches when nothing is loaded yet, so resuming after a successful load does not
         // hit the network again.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.GalleryImage;
@@ -61,7 +62,7 @@ public class GalleryDetailFragment extends FragmentExt3 implements View.OnClickL
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
                 new OffsetItemDecorator(
-                        DimensionUtils.convertDpToPx(8, getContext()), 15,4,
+                        DimensionUtils.convertDpToPx(8, getContext()), OffsetItemDecorator.PADDING_ALL,4,
                         true, true,
                         true, true));
 
@@ -75,7 +76,7 @@ public class GalleryDetailFragment extends FragmentExt3 implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).updateUI(29);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_IMAGE_GALLERY_DETAIL);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class GalleryDetailFragment extends FragmentExt3 implements View.OnClickL
             // every image starting at the tapped one.
             bundle.putParcelableArray("bundle_images", Convert.toArrayExtGalleryImage(gallery.image_array));
             bundle.putInt("bundle_image_position", recyclerView.getChildAdapterPosition(v));
-            showFragment(42, false, bundle, false);
+            showFragment(Fragments.FRAGMENT_IMAGE_DETAIL_PAGER, false, bundle, false);
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
+import uk.co.syrodex.myschoolapp.app.Fragments;
 import uk.co.syrodex.myschoolapp.app.MainActivity;
 import uk.co.syrodex.myschoolapp.app.R;
 import uk.co.syrodex.myschoolapp.app.models.GalleryImage;
@@ -60,6 +61,6 @@ public class GalleryDetailPagerFragment extends FragmentExt3 {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).updateUI(42);
+        ((MainActivity) getActivity()).updateUI(Fragments.FRAGMENT_IMAGE_DETAIL_PAGER);
     }
 }

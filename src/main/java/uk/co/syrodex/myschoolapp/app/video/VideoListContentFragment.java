@@ -102,7 +102,7 @@ public class VideoListContentFragment extends FragmentExt3
         recyclerView.setLayoutManager(linearLayoutManager);
         int padding = DimensionUtils.convertDpToPx(4, getContext());
 
-        recyclerView.addItemDecoration(new OffsetItemDecorator(padding, 15, false, false, true, false));
+        recyclerView.addItemDecoration(new OffsetItemDecorator(padding, OffsetItemDecorator.PADDING_ALL, false, false, true, false));
         if (showDivider) {
             recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
         }

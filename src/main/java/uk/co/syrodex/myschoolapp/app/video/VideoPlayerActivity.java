@@ -210,8 +210,7 @@ public class VideoPlayerActivity extends FragmentContainerActivity
                 }
             }, 0, 200);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(VideoPlayerActivity.this, "Video can not be played.", 0).show();
+            Toast.makeText(VideoPlayerActivity.this, "Video can not be played.", Toast.LENGTH_SHORT).show();
         }
     }
 
