@@ -30,9 +30,9 @@ public class SquareImageView extends AppCompatImageView
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int i = getMeasuredWidth();
+		int width = getMeasuredWidth();
 		// This runs after the parent measures so the width is known, and it drops the measured
 		// height.
-		setMeasuredDimension(i, i);
+		setMeasuredDimension(width, width);
 	}
 }

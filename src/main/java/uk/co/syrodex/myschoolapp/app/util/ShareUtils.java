@@ -102,9 +102,9 @@ public class ShareUtils {
 
         intent.setDataAndType(uri, "application/msword");
 
-        Intent j = Intent.createChooser(intent, "Open a doc file");
+        Intent chooser = Intent.createChooser(intent, "Open a doc file");
         try {
-            context.startActivity(j);
+            context.startActivity(chooser);
             return true;
         } catch(ActivityNotFoundException e) {
             Log.e(TAG, "Cannot share a DOC file", e);
@@ -121,9 +121,9 @@ public class ShareUtils {
 
         // Same flow as shareDoc, with the DOCX MIME type.
         intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-        Intent j = Intent.createChooser(intent, "Open a docx file");
+        Intent chooser = Intent.createChooser(intent, "Open a docx file");
         try {
-            context.startActivity(j);
+            context.startActivity(chooser);
             return true;
         } catch(ActivityNotFoundException e) {
             Log.e(TAG, "Cannot share a DOCX file", e);
@@ -145,9 +145,9 @@ public class ShareUtils {
         // CLEAR_TOP applies to the target activity inside the chooser; any failure to launch is
         // caught and reported as false.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Intent j = Intent.createChooser(intent, "Open a file");
+        Intent chooser = Intent.createChooser(intent, "Open a file");
         try {
-            context.startActivity(j);
+            context.startActivity(chooser);
             return true;
         } catch(ActivityNotFoundException e) {
             Log.e(TAG, "Cannot share file", e);
@@ -189,8 +189,8 @@ public class ShareUtils {
 
     public static boolean shareOnFacebook(String url, Context context) {
         // Returns false without sharing when the Facebook app has no launch intent.
-        boolean fbInstalledStr = (context.getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null);
-        if (!fbInstalledStr)
+        boolean fbInstalled = (context.getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null);
+        if (!fbInstalled)
             return false;
 
         Intent sendIntent = new Intent();
@@ -204,8 +204,8 @@ public class ShareUtils {
 
     public static boolean shareOnTwitter(String url, Context context) {
         // Same install check as Facebook, but the given url is shared.
-        boolean twitterInstalledStr = (context.getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null);
-        if (!twitterInstalledStr)
+        boolean twitterInstalled = (context.getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null);
+        if (!twitterInstalled)
             return false;
 
         Intent sendIntent = new Intent();
