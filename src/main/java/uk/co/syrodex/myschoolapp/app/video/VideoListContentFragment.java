@@ -183,16 +183,16 @@ public class VideoListContentFragment extends FragmentExt3
     @Override
     public void onClick(View view) {
         // Position comes from the tapped row view; a view not bound to a row gives NO_POSITION.
-        Video newsItem = adapter.getNewsItem(recyclerView.getChildAdapterPosition(view));
+        Video video = adapter.getVideo(recyclerView.getChildAdapterPosition(view));
         if (videos != null) {
             // An empty list is passed to the activity, not the fragment's video list.
             ArrayList<Video> list = new ArrayList<Video>();
-            ((MainActivity) getActivity()).onVideoClicked(newsItem, list, mCategory, false);
-            if (newsItem != null && newsItem.video_id != null) {
+            ((MainActivity) getActivity()).onVideoClicked(video, list, mCategory, false);
+            if (video != null && video.video_id != null) {
                 Integer schoolId = getConfigValI("school_id");
                 Integer userId = getConfigValI("user_id");
 
-                sendEvent(Event.createViewVideo(newsItem.video_id.intValue(), schoolId, userId));
+                sendEvent(Event.createViewVideo(video.video_id.intValue(), schoolId, userId));
             }
         }
     }

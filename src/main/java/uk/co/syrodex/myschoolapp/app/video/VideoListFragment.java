@@ -159,11 +159,11 @@ public class VideoListFragment extends FragmentExt3 {
      * Numbers videos in list order starting at startOrder + 1, for example startOrder 5 gives 6,
      * 7, 8; null or empty lists are left alone.
      */
-    public static void addOrder(List<Video> calendarEvents, int startOrder) {
-        if (calendarEvents != null && calendarEvents.size() > 0) {
+    public static void addOrder(List<Video> videos, int startOrder) {
+        if (videos != null && videos.size() > 0) {
             int order = startOrder + 1;
-            for (Video tCE : calendarEvents) {
-                tCE.video_order = order;
+            for (Video video : videos) {
+                video.video_order = order;
                 order++;
             }
         }

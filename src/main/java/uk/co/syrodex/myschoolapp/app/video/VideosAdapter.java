@@ -83,7 +83,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         this.videos = videos;
     }
 
-    public Video getNewsItem(int position) {
+    public Video getVideo(int position) {
         // A negative position is clamped to 0, e.g. -1 returns the first item; an empty list still
         // throws.
         return this.videos.get(Math.max(position, 0));

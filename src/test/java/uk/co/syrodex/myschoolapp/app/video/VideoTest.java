@@ -58,7 +58,7 @@ public class VideoTest extends AppTest {
         assertTrue(shown, shown.indexOf("Welcome to Greenfield") < shown.indexOf("Sports day highlights"));
         assertTrue(shown, shown.indexOf("Sports day highlights") < shown.indexOf("Year 6 play"));
         // A video keeps its date through a parcel (an intent extra or saved state).
-        Video first = ((VideosAdapter) list.getAdapter()).getNewsItem(0);
+        Video first = ((VideosAdapter) list.getAdapter()).getVideo(0);
         Bundle bundle = new Bundle();
         bundle.putParcelable("video", first);
         assertEquals(first.created_at, parcelled(bundle).<Video>getParcelable("video").created_at);
